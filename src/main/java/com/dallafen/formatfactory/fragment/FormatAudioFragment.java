@@ -1,0 +1,82 @@
+package com.dallafen.formatfactory.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import butterknife.BindView;
+
+import com.dallafen.formatfactory.Constants;
+import com.dallafen.formatfactory.R;
+import com.dallafen.formatfactory.activity.FormatActivity;
+import com.dallafen.formatfactory.adapter.FormatListAdapter;
+import com.dallafen.formatfactory.entity.MusicVideoBean;
+import com.dallafen.formatfactory.util.FileUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FormatAudioFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+    private final static String TAG = "FormatAudioFragment";
+    // 存放MP3Info对象集合
+    private List<MusicVideoBean> mDatas = new ArrayList<MusicVideoBean>();
+    private FormatListAdapter adapter;
+    @BindView(R.id.tv_location)
+    TextView tvLocation;
+    @BindView(R.id.video_list_view)
+    ListView lvList;
+    /**
+     * Static, so the last picked row outlives this fragment and is shared by every instance;
+     * getPosition reads it.
+     */
+    private static int selectPosition;
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        tvLocation.setVisibility(View.GONE);
+        initView();
+    }
+
+    private void initView() {
+        mDatas = FileUtil.getMp3Infos(getContext());
+        // 273 is passed to the adapter as given; the video list passes 274 in the same place.
+        adapter = new FormatListAdapter(getContext(), mDatas, 273, selectPosition);
+        lvList.setAdapter(adapter);
+        // On an empty list nothing is preselected and INPUT_PATH keeps whatever value it held
+        // before.
+        if (mDatas.size() > 0) {
+            FormatActivity.selPosition = 0;
+            Constants.INPUT_PATH = mDatas.get(0).getUrl();
+        }
+        lvList.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        MusicVideoBean bean = mDatas.get(position);
+        selectPosition = position;
+        // A new adapter is built on each click so that it receives the new selectPosition.
+        adapter = new FormatListAdapter(getContext(), mDatas, 273, selectPosition);
+        lvList.setAdapter(adapter);
+        FormatActivity.selPosition = selectPosition;
+        // Marks audio as the source type; the video fragment writes "video" to this same static
+        // field.
+        FormatActivity.type = "audio";
+        Constants.INPUT_PATH = mDatas.get(position).getUrl();
+    }
+
+    public static int getPosition() {
+        return selectPosition;
+    }
+
+    @Override
+    protected int getContentView() {
+        return R.layout.fragment_works_video;
+    }
+}
