@@ -70,6 +70,8 @@ public class VideoFormatActivity extends AppCompatActivity {
     LinearLayout llKbps;
     @BindView(R.id.tv_ml)
     TextView tvMl;
+    @BindView(R.id.tv_ml_match)
+    TextView tvMlMatch;
     @BindView(R.id.ll_fps)
     LinearLayout llFps;
     @BindView(R.id.tv_zl)

@@ -1,0 +1,60 @@
+package com.dallafen.formatfactory.util;
+
+import android.content.Context;
+
+import com.dallafen.formatfactory.entity.PayOrderBean;
+import com.dallafen.formatfactory.http.OkHttpUtil;
+import com.dallafen.formatfactory.http.UrlConfig;
+import com.dallafen.formatfactory.share.WeChatHelper;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * Membership orders: places and checks them with the server, and hands an order to WeChat pay.
+ * The callbacks run on OkHttp's thread.
+ */
+public class PayHelper {
+    /**
+     * The last order handed to WeChat, checked when VipActivity resumes.
+     */
+    public static String ORDER_ID;
+
+    private static final OkHttpClient client = new OkHttpClient();
+
+    public static void requestPayOrder(Context context, String payId, int type, Callback callback) {
+        FormBody body = new FormBody.Builder()
+                .add("payId", payId)
+                .add("type", String.valueOf(type))
+                .build();
+        post(UrlConfig.PAY_ORDER, body, callback);
+    }
+
+    public static void requestPayCheck(Context context, String orderId, Callback callback) {
+        post(UrlConfig.PAY_CHECK, new FormBody.Builder().add("orderId", orderId).build(), callback);
+    }
+
+    private static void post(String path, FormBody body, Callback callback) {
+        Request request = new Request.Builder()
+                .url(OkHttpUtil.serverUrl(UrlConfig.BASE + path))
+                .header("accessToken", AccessTokenManager.getInstance().getUserAccToken())
+                .post(body)
+                .build();
+        client.newCall(request).enqueue(callback);
+    }
+
+    public static void reqWXPay(Context context, PayOrderBean.WXOrder order) {
+        PayReq req = new PayReq();
+        req.appId = WeChatHelper.APP_ID;
+        req.partnerId = order.partner_id;
+        req.prepayId = order.prepay_id;
+        req.nonceStr = order.nonce_str;
+        req.timeStamp = order.timestamp;
+        req.packageValue = "Sign=WXPay";
+        req.sign = order.pay_sign;
+        WeChatHelper.getInstance(context).getApi().sendReq(req);
+    }
+}
