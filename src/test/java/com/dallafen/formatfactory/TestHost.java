@@ -1,0 +1,81 @@
+package com.dallafen.formatfactory;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+
+import server.AppServer;
+
+/**
+ * What a device gives the app, for tests: a fresh process (the app's static singletons cleared
+ * before each test, as a restart would), the app's server on this machine (the stand-in on a free
+ * loopback port, pointed at by the formatfactory.server setting), and waiting for work that ends
+ * on other threads.
+ */
+public abstract class TestHost {
+
+    /** Classes whose static singletons a new process would not have. */
+    private static final String[] PROCESS_STATE = {
+            "com.dallafen.formatfactory.UserInfoManager",
+            "com.dallafen.formatfactory.util.AccessTokenManager",
+            "com.dallafen.formatfactory.util.ProgressDialogUtil",
+            "com.dallafen.formatfactory.util.PayHelper",
+            "com.dallafen.formatfactory.http.OkHttpUtil",
+            "com.dallafen.formatfactory.http.QHttpRequester",
+            "com.dallafen.formatfactory.http.HttpCache",
+            "com.dallafen.formatfactory.http.cookie.PersistentCookieStore",
+            "com.dallafen.formatfactory.share.QQHelper",
+            "com.dallafen.formatfactory.share.WeChatHelper",
+            "com.dallafen.formatfactory.fragment.HomeFragment",
+            "com.dallafen.formatfactory.fragment.WorksFragment",
+            "com.dallafen.formatfactory.fragment.MainFragment",
+            "com.dallafen.formatfactory.fragment.WorksVideoFragment",
+            "com.dallafen.formatfactory.fragment.WorksAudioFragment",
+    };
+
+    protected AppServer server;
+
+    @Before
+    public void newProcess() throws Exception {
+        for (String name : PROCESS_STATE) {
+            for (Field field : Class.forName(name).getDeclaredFields()) {
+                int mod = field.getModifiers();
+                if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.getType().isPrimitive()) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        server = new AppServer(0);
+        server.start();
+        System.setProperty("formatfactory.server", "http://127.0.0.1:" + server.getPort());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("formatfactory.server");
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (work on other threads posts back to it). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package com.dallafen.formatfactory;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The device's media, for tests: files made with ffmpeg, the MediaStore rows a device would list
+ * for them, and what the host's media player and metadata retriever know of them.
+ */
+public class TestMedia {
+
+    /** MediaStore as a device holds it: one row list per content uri. */
+    public static class FakeMediaStore extends ContentProvider {
+        static final List<Object[]> videos = new ArrayList<>();
+        static final List<Object[]> audios = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            String[] columns = {MediaStore.MediaColumns.TITLE, MediaStore.MediaColumns.DATA,
+                    MediaStore.MediaColumns.DURATION, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.DATE_ADDED};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (Object[] row : uri.toString().contains("/video/") ? videos : audios) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Registers the fake MediaStore with no rows; call in each test that lists media. */
+    public static void installMediaStore() {
+        FakeMediaStore.videos.clear();
+        FakeMediaStore.audios.clear();
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+    }
+
+    /** Runs ffmpeg with the given arguments (inputs first) to make out; fails the test if it can't. */
+    public static File make(File out, String... args) throws Exception {
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-loglevel", "error"));
+        command.addAll(Arrays.asList(args));
+        command.add(out.getAbsolutePath());
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes());
+        if (process.waitFor() != 0) {
+            throw new AssertionError("ffmpeg failed: " + output);
+        }
+        return out;
+    }
+
+    /** A short video with a test picture and a tone. */
+    public static File video(File out, int seconds) throws Exception {
+        return make(out, "-f", "lavfi", "-i", "testsrc=d=" + seconds + ":s=160x120:r=10",
+                "-f", "lavfi", "-i", "sine=d=" + seconds, "-shortest", "-pix_fmt", "yuv420p");
+    }
+
+    /** A short MP3 tone. */
+    public static File mp3(File out, int seconds) throws Exception {
+        return make(out, "-f", "lavfi", "-i", "sine=d=" + seconds);
+    }
+
+    /** What the device's media player and metadata retriever know of a file. */
+    public static void know(File file, int durationMs) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+    }
+
+    /** Lists a video in the device's MediaStore (and tells the player about it). */
+    public static void addVideo(File file, int durationMs) {
+        know(file, durationMs);
+        FakeMediaStore.videos.add(row(file, durationMs));
+    }
+
+    /** Lists an audio file in the device's MediaStore (and tells the player about it). */
+    public static void addAudio(File file, int durationMs) {
+        know(file, durationMs);
+        FakeMediaStore.audios.add(row(file, durationMs));
+    }
+
+    private static Object[] row(File file, int durationMs) {
+        String name = file.getName();
+        return new Object[]{name.substring(0, name.lastIndexOf('.')), file.getAbsolutePath(),
+                durationMs, file.length(), file.lastModified() / 1000};
+    }
+}
