@@ -233,7 +233,7 @@ public class LoginActivity extends Activity {
                                 @Override
                                 public void onPositiveClick() {
                                     commonDialog.dismiss();
-                                    ProgressDialogUtil.showProgressDialog(LoginActivity.this, "");
+                                    progressDialog.show();
                                     Login(LOGIN_TYPE_SMS, phoneNum, code, "", "", "", "");
                                     cbUser.setChecked(true);
                                 }
@@ -259,7 +259,7 @@ public class LoginActivity extends Activity {
                                 @Override
                                 public void onPositiveClick() {
                                     commonDialog.dismiss();
-                                    ProgressDialogUtil.showProgressDialog(LoginActivity.this, "");
+                                    progressDialog.show();
                                     type = LOGIN_TYPE_WECHAT;
                                     WeChatHelper.getInstance(LoginActivity.this).login();
                                     cbUser.setChecked(true);
@@ -285,7 +285,7 @@ public class LoginActivity extends Activity {
                                 @Override
                                 public void onPositiveClick() {
                                     commonDialog.dismiss();
-                                    ProgressDialogUtil.showProgressDialog(LoginActivity.this);
+                                    progressDialog.show();
                                     type = LOGIN_TYPE_QQ;
                                     QQHelper.getInstance(getApplicationContext()).login(LoginActivity.this, qqListener);
                                     cbUser.setChecked(true);
