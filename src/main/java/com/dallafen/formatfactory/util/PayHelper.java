@@ -33,8 +33,11 @@ public class PayHelper {
         post(UrlConfig.PAY_ORDER, body, callback);
     }
 
+    /**
+     * orderId is null until an order is placed; it then goes empty, as OkHttpUtil sends nulls.
+     */
     public static void requestPayCheck(Context context, String orderId, Callback callback) {
-        post(UrlConfig.PAY_CHECK, new FormBody.Builder().add("orderId", orderId).build(), callback);
+        post(UrlConfig.PAY_CHECK, new FormBody.Builder().add("orderId", orderId == null ? "" : orderId).build(), callback);
     }
 
     private static void post(String path, FormBody body, Callback callback) {
