@@ -2,13 +2,20 @@ package com.dallafen.formatfactory;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.dallafen.formatfactory.activity.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
@@ -40,6 +47,9 @@ public abstract class TestHost {
             "com.dallafen.formatfactory.fragment.WorksAudioFragment",
     };
 
+    /** Static fields of those classes that are constants in all but the final mark: a new process has them too. */
+    private static final Set<String> CONSTANTS = Set.of("SUB_CACHE_DIR_NAME");
+
     protected AppServer server;
 
     @Before
@@ -47,7 +57,8 @@ public abstract class TestHost {
         for (String name : PROCESS_STATE) {
             for (Field field : Class.forName(name).getDeclaredFields()) {
                 int mod = field.getModifiers();
-                if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.getType().isPrimitive()) {
+                if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.getType().isPrimitive()
+                        && !CONSTANTS.contains(field.getName())) {
                     field.setAccessible(true);
                     field.set(null, null);
                 }
@@ -77,5 +88,18 @@ public abstract class TestHost {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Signs in with the SMS code through LoginActivity, as a user would; returns the intent it starts. */
+    protected Intent login(String mobile) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(mobile);
+        login.findViewById(R.id.tv_getauth).performClick();
+        await(() -> server.codeFor(mobile) != null);
+        ((EditText) login.findViewById(R.id.et_codenum)).setText(server.codeFor(mobile));
+        ((CheckBox) login.findViewById(R.id.cb_user)).setChecked(true);
+        login.findViewById(R.id.tv_login).performClick();
+        await(login::isFinishing);
+        return shadowOf(login).getNextStartedActivity();
     }
 }

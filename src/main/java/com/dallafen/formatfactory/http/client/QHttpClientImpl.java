@@ -130,7 +130,16 @@ public class QHttpClientImpl implements IQHttpClient {
             return null;
         }
         final Call call = mClient.newCall(request);
+        final ICancelable cancelable = new ICancelable() {
+            @Override
+            public void cancel() {
+                call.cancel();
+            }
+        };
         call.enqueue(new Callback() {
+            // QHttpRequester keeps the cancelable only weakly: the call in flight holds it
+            final ICancelable owner = cancelable;
+
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d(TAG, "onFailure: " + call.request().url() + " " + e.getMessage());
@@ -153,12 +162,7 @@ public class QHttpClientImpl implements IQHttpClient {
                 }
             }
         });
-        return new ICancelable() {
-            @Override
-            public void cancel() {
-                call.cancel();
-            }
-        };
+        return cancelable;
     }
 
     /**
