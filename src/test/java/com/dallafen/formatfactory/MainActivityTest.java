@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends TestHost {
 
     @Test
     public void launcherStartsMainActivityWithThreeTabs() throws Exception {
