@@ -54,6 +54,14 @@ public abstract class TestHost {
 
     @Before
     public void newProcess() throws Exception {
+        clearProcessState();
+        server = new AppServer(0);
+        server.start();
+        System.setProperty("formatfactory.server", "http://127.0.0.1:" + server.getPort());
+    }
+
+    /** What an app restart drops: the static singletons (stored preferences and files stay). */
+    public static void clearProcessState() throws Exception {
         for (String name : PROCESS_STATE) {
             for (Field field : Class.forName(name).getDeclaredFields()) {
                 int mod = field.getModifiers();
@@ -64,9 +72,6 @@ public abstract class TestHost {
                 }
             }
         }
-        server = new AppServer(0);
-        server.start();
-        System.setProperty("formatfactory.server", "http://127.0.0.1:" + server.getPort());
     }
 
     @After
