@@ -86,6 +86,16 @@ public class TestMedia {
         return out;
     }
 
+    /** What ffprobe says of a file: its format names, then its streams' codec names. */
+    public static String probe(File file) throws Exception {
+        Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries",
+                "format=format_name:stream=codec_name", "-of", "default=nw=1:nk=1", file.getAbsolutePath())
+                .redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes()).trim().replace('\n', ' ');
+        process.waitFor();
+        return output;
+    }
+
     /** A short video with a test picture and a tone. */
     public static File video(File out, int seconds) throws Exception {
         return make(out, "-f", "lavfi", "-i", "testsrc=d=" + seconds + ":s=160x120:r=10",
@@ -105,9 +115,11 @@ public class TestMedia {
                 MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
     }
 
-    /** Lists a video in the device's MediaStore (and tells the player about it). */
+    /** Lists a video in the device's MediaStore (and tells the player and retriever about it). */
     public static void addVideo(File file, int durationMs) {
         know(file, durationMs);
+        ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(),
+                MediaMetadataRetriever.METADATA_KEY_BITRATE, String.valueOf(file.length() * 8000 / durationMs));
         FakeMediaStore.videos.add(row(file, durationMs));
     }
 
