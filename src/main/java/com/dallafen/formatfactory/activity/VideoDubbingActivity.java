@@ -176,6 +176,7 @@ public class VideoDubbingActivity extends AppCompatActivity {
                     handler.sendEmptyMessageDelayed(SEND_PRESS, 1000);
                     break;
                 case STOP_RECORD:
+                    durTime = dur / 1000;
                     stopRecord();
                     break;
             }
@@ -677,6 +678,7 @@ public class VideoDubbingActivity extends AppCompatActivity {
             // Elapsed seconds are saved before stopping, because stopRecord uses durTime for the
             // end label, the bar max and dl.
             durTime = recordTime;
+            handler.removeMessages(STOP_RECORD);
             stopRecord();
         }
     }
