@@ -752,6 +752,7 @@ public class VideoDubbingActivity extends AppCompatActivity {
                     Log.e(TAG, "onItemClick: " + duration);
                     musicSeekBar.setBigValue(duration / 1000);
                     musicSeekBar.setBigRange(duration / 1000);
+                    minRule = 0;
                     maxRule = duration / 1000;
 
                 }
