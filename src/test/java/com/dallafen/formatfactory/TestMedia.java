@@ -17,6 +17,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The device's media, for tests: files made with ffmpeg, the MediaStore rows a device would list
@@ -127,6 +129,28 @@ public class TestMedia {
     public static void addAudio(File file, int durationMs) {
         know(file, durationMs);
         FakeMediaStore.audios.add(row(file, durationMs));
+    }
+
+    /** The loudest sample of a file's sound in dB, after the given ffmpeg audio filter (e.g. a band-pass). */
+    public static double maxVolume(File file, String filter) throws Exception {
+        Process process = new ProcessBuilder("ffmpeg", "-hide_banner", "-i", file.getAbsolutePath(), "-vn",
+                "-af", filter + ",volumedetect", "-f", "null", "-").redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes());
+        process.waitFor();
+        Matcher m = Pattern.compile("max_volume: (\\S+) dB").matcher(output);
+        if (!m.find()) {
+            throw new AssertionError("no volume: " + output);
+        }
+        return Double.parseDouble(m.group(1));
+    }
+
+    /** What ffprobe shows of a file: the given -show_entries, one value a line. */
+    public static String probe(File file, String entries) throws Exception {
+        Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries,
+                "-of", "csv=p=0", file.getAbsolutePath()).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes()).trim();
+        process.waitFor();
+        return output;
     }
 
     private static Object[] row(File file, int durationMs) {
