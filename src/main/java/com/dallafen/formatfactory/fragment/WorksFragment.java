@@ -73,6 +73,9 @@ public class WorksFragment extends BaseFragment implements View.OnClickListener 
         tvVideo.setOnClickListener(this);
         tvAudio.setOnClickListener(this);
 
+        // This fragment outlives its view (getInstance), so a rebuilt view starts the lists anew.
+        barViews.clear();
+        fragments.clear();
         barViews.add(tvVideo);
         barViews.add(tvAudio);
         fragments.add(WorksVideoFragment.getInstance());
