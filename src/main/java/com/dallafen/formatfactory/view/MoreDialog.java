@@ -17,8 +17,7 @@ import butterknife.ButterKnife;
 
 /**
  * Actions for one work: the file name on top, then rename, delete and path. Each action only
- * reports to its listener, which also decides when to dismiss. The listener interfaces here serve
- * MoreDialog2 too.
+ * reports to its listener, which also decides when to dismiss. MoreDialog2 shows the same as a sheet.
  */
 public class MoreDialog extends Dialog {
 
@@ -56,14 +55,13 @@ public class MoreDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_more);
+        setContentView(getLayout());
         // The binding looks the views up in the decor view, so this follows setContentView
         ButterKnife.bind(this);
 
         Window window = getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        // Dialog takes 80% of the screen width
-        attributes.width = (int) (getContext().getResources().getDisplayMetrics().widthPixels * 0.8);
+        place(attributes);
         window.setAttributes(attributes);
 
         if (title != null) {
@@ -93,6 +91,17 @@ public class MoreDialog extends Dialog {
                 }
             }
         });
+    }
+
+    protected int getLayout() {
+        return R.layout.dialog_more;
+    }
+
+    /**
+     * Dialog takes 80% of the screen width
+     */
+    protected void place(WindowManager.LayoutParams attributes) {
+        attributes.width = (int) (getContext().getResources().getDisplayMetrics().widthPixels * 0.8);
     }
 
     // Works before and after show(): the name is kept and shown once the view exists
