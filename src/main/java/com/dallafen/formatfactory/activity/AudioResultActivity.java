@@ -10,16 +10,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dallafen.formatfactory.MyApplication;
 import com.dallafen.formatfactory.R;
+import com.dallafen.formatfactory.util.FileUtils;
 import com.dallafen.formatfactory.util.LogUtil;
 import com.dallafen.formatfactory.util.ToastUtil;
 import com.dallafen.formatfactory.util.Utils;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Shows an audio file's name and type and plays it. A file outside MyApplication.AUDIO_PATH (a
@@ -62,7 +59,7 @@ public class AudioResultActivity extends AppCompatActivity implements View.OnCli
         if (!audioDir.getAbsolutePath().equals(source.getAbsoluteFile().getParent())) {
             try {
                 if (!saved.exists()) {
-                    copyFile(source, saved);
+                    FileUtils.copyFile(source, saved);
                 }
                 path = saved.getAbsolutePath();
             } catch (IOException e) {
@@ -115,17 +112,6 @@ public class AudioResultActivity extends AppCompatActivity implements View.OnCli
                     ivPlay.setImageResource(R.mipmap.record_poush);
                 }
                 break;
-        }
-    }
-
-    private static void copyFile(File from, File to) throws IOException {
-        to.getParentFile().mkdirs();
-        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
         }
     }
 

@@ -11,15 +11,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dallafen.formatfactory.MyApplication;
 import com.dallafen.formatfactory.R;
+import com.dallafen.formatfactory.util.FileUtils;
 import com.dallafen.formatfactory.util.LogUtil;
 import com.dallafen.formatfactory.util.ToastUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Plays a video. A fresh result (no IS_PLAY) is first saved into MyApplication.VIDEO_PATH under its
@@ -59,7 +56,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         File saved = new File(MyApplication.VIDEO_PATH, new File(path).getName());
         if (!isPlay && !saved.getAbsolutePath().equals(new File(path).getAbsolutePath())) {
             try {
-                copyFile(new File(path), saved);
+                FileUtils.copyFile(new File(path), saved);
                 path = saved.getAbsolutePath();
             } catch (IOException e) {
                 LogUtil.e(TAG, "save failed: " + e.getMessage());
@@ -101,17 +98,6 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
     private void play() {
         videoView.start();
         ivPlay.setVisibility(View.GONE);
-    }
-
-    private static void copyFile(File from, File to) throws IOException {
-        to.getParentFile().mkdirs();
-        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-        }
     }
 
     @Override

@@ -1,9 +1,14 @@
 package com.dallafen.formatfactory.util;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
- * Renames and deletes single files.
+ * Renames, deletes and copies single files.
  */
 public class FileUtils {
 
@@ -31,5 +36,19 @@ public class FileUtils {
     public static boolean deleteFile(String path) {
         File file = new File(path);
         return file.isFile() && file.delete();
+    }
+
+    /**
+     * Copies a file, making the target's folder when needed.
+     */
+    public static void copyFile(File from, File to) throws IOException {
+        to.getParentFile().mkdirs();
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        }
     }
 }
