@@ -46,8 +46,9 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Clears the user info, access token and cookies, opens the login screen and finishes
-     * activity, as MainFragment does on logout.
+     * Clears the user info, access token and cookies and opens the login screen in place of every
+     * screen of the task, so none that shows the old user (MainActivity included) is resumed, as
+     * MainFragment does on logout.
      */
     public static void gotoLogin(Context context, Activity activity) {
         UserInfoManager userInfoManager = UserInfoManager.getInstance(context);
@@ -56,7 +57,8 @@ public class MyApplication extends Application {
         accessTokenManager.removeUserAccToken(context);
         PersistentCookieStore mPersistentCookieStore = PersistentCookieStore.getInstance(context);
         mPersistentCookieStore.removeAll();
-        activity.startActivity(new Intent(context, LoginActivity.class));
+        activity.startActivity(new Intent(context, LoginActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         activity.finish();
     }
 }

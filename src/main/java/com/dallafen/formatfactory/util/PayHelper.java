@@ -41,12 +41,15 @@ public class PayHelper {
     }
 
     private static void post(String path, FormBody body, Callback callback) {
-        Request request = new Request.Builder()
+        Request.Builder request = new Request.Builder()
                 .url(OkHttpUtil.serverUrl(UrlConfig.BASE + path))
-                .header("accessToken", AccessTokenManager.getInstance().getUserAccToken())
-                .post(body)
-                .build();
-        client.newCall(request).enqueue(callback);
+                .post(body);
+        // Without a stored token the header is left out, as OkHttpUtil does; the server then answers 10086.
+        String token = AccessTokenManager.getInstance().getUserAccToken();
+        if (token != null) {
+            request.header("accessToken", token);
+        }
+        client.newCall(request.build()).enqueue(callback);
     }
 
     public static void reqWXPay(Context context, PayOrderBean.WXOrder order) {

@@ -14,6 +14,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.dallafen.formatfactory.AppStart;
 import com.dallafen.formatfactory.MainActivity;
 import com.dallafen.formatfactory.R;
@@ -169,6 +171,40 @@ public class MembershipTest extends TestHost {
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertTrue(vip.get().isFinishing());
         assertFalse(users().hasLogin());
+    }
+
+    /** The server has dropped the login (as after its restart): login takes the whole task, the home screen too. */
+    @Test
+    public void droppedLoginAtOrderLeavesNoStaleHomeScreen() throws Exception {
+        login("13800138001");
+        ActivityController<? extends Activity> main = AppStart.launchController();
+        click(main.get(), R.id.iv_viptip);
+        ActivityController<VipActivity> vip = Robolectric.buildActivity(VipActivity.class, started(VipActivity.class)).setup();
+        AccessTokenManager.getInstance().setUserAccToken("dropped");
+        click(vip.get(), R.id.tv_goup);
+        int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        await(() -> !users().hasLogin());
+        assertEquals(newTask, started(LoginActivity.class).getFlags() & newTask);
+        // the system ends the cleared task's screens
+        vip.pause().stop().destroy();
+        main.pause().stop().destroy();
+
+        Activity again = Robolectric.buildActivity(MainActivity.class, login("13800138002")).setup().get();
+        ViewPager pager = AppStart.findPager(again.getWindow().getDecorView());
+        for (int i = 0; i < 3; i++) {
+            pager.setCurrentItem(i, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(AppStart.texts(pager).size() > 1);
+        }
+        assertTrue(AppStart.texts(pager).contains(user().nickName));
+    }
+
+    @Test
+    public void orderWithoutAStoredLoginGoesToLogin() throws Exception {
+        ActivityController<VipActivity> vip = Robolectric.buildActivity(VipActivity.class).setup();
+        click(vip.get(), R.id.tv_goup);
+        started(LoginActivity.class);
+        assertTrue(vip.get().isFinishing());
     }
 
     @Test
