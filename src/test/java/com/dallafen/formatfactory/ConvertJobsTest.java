@@ -75,7 +75,7 @@ public class ConvertJobsTest extends TestHost {
         FormatActivity.type = "video";
     }
 
-    private void deviceHoldsBoth() {
+    private void deviceHoldsBoth() throws Exception {
         TestMedia.addVideo(video, 2000);
         TestMedia.addAudio(audio, 2000);
     }
@@ -174,7 +174,7 @@ public class ConvertJobsTest extends TestHost {
         Activity format = next(tile(0));
         assertEquals(1, tab(format, 0).getAdapter().getCount());
         assertEquals(1, tab(format, 1).getAdapter().getCount());
-        tapRow(tab(format, 0), 0);
+        // the video tab's checked row, untapped
         click(format.findViewById(R.id.tv_next));
         Intent started = shadowOf(format).getNextStartedActivity();
         assertEquals(VideoFormatActivity.class.getName(), started.getComponent().getClassName());
@@ -183,11 +183,43 @@ public class ConvertJobsTest extends TestHost {
 
     @Test
     public void formatWithNothingPickedSaysSo() throws Exception {
-        Activity format = next(tile(0));
+        TestMedia.addAudio(audio, 2000);
+        Activity main = AppStart.launch();
+        Activity format = next(tile(main, 0));
         assertEquals(0, tab(format, 0).getAdapter().getCount());
         click(format.findViewById(R.id.tv_next));
         assertEquals("未选择文件", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(format).getNextStartedActivity());
+
+        TestMedia.FakeMediaStore.audios.clear();
+        TestMedia.addVideo(video, 2000);
+        format = next(tile(main, 0));
+        click(format.findViewById(R.id.tv_work_audio));
+        ShadowToast.reset();
+        click(format.findViewById(R.id.tv_next));
+        assertEquals("未选择文件", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theCheckedAudioIsConvertedWhenFormatOpensAgain() throws Exception {
+        deviceHoldsBoth();
+        File older = TestMedia.mp3(new File(tmp.getRoot(), "long.mp3"), 3);
+        older.setLastModified(older.lastModified() - 100000);
+        // newest first: the 3 s file is row 1
+        TestMedia.addAudio(older, 3000);
+        Activity main = AppStart.launch();
+        Activity format = next(tile(main, 0));
+        click(format.findViewById(R.id.tv_work_audio));
+        tapRow(tab(format, 1), 1);
+        format.finish();
+
+        format = next(tile(main, 0));
+        click(format.findViewById(R.id.tv_work_audio));
+        click(format.findViewById(R.id.tv_next));
+        dialog("MP3");
+        awaitNext(format);
+        assertEquals("3.0", TestMedia.probe(onlyWork(MyApplication.AUDIO_PATH), "format=duration").substring(0, 3));
     }
 
     @Test

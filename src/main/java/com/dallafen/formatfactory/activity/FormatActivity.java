@@ -194,10 +194,15 @@ public class FormatActivity extends AppCompatActivity
                 viewPager.setCurrentItem(1);
                 break;
             case R.id.tv_next:
+                // The checked row of the tab in sight is the selection. Without one nothing is
+                // launched.
+                if (currentIndex == 0) {
+                    ((FormatVideoFragment) fragments.get(0)).select();
+                } else {
+                    ((FormatAudioFragment) fragments.get(1)).select();
+                }
                 Log.e(TAG, "onClick: "+selPosition +" type: "+type );
                 Log.e(TAG, "onClick: "+Constants.INPUT_PATH );
-                // Without a selection nothing is launched. Constants.INPUT_PATH is passed on as it
-                // stands.
                 if (selPosition==-1) {
                     ToastUtil.showToast(this, "未选择文件");
                 }else {

@@ -71,6 +71,18 @@ public class FormatAudioFragment extends BaseFragment implements AdapterView.OnI
         Constants.INPUT_PATH = mDatas.get(position).getUrl();
     }
 
+    /**
+     * Puts this tab's checked row into FormatActivity's selection, as a tap on it does; when no
+     * row is checked (an empty list) nothing is selected.
+     */
+    public void select() {
+        if (selectPosition < mDatas.size()) {
+            onItemClick(null, null, selectPosition, 0);
+        } else {
+            FormatActivity.selPosition = -1;
+        }
+    }
+
     public static int getPosition() {
         return selectPosition;
     }
