@@ -117,9 +117,12 @@ public class TestMedia {
                 MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
     }
 
-    /** Lists a video in the device's MediaStore (and tells the player and retriever about it). */
-    public static void addVideo(File file, int durationMs) {
+    /** Lists a video in the device's MediaStore (and tells the player and retriever about it, sound track included). */
+    public static void addVideo(File file, int durationMs) throws Exception {
         know(file, durationMs);
+        if (probe(file, "stream=codec_type").contains("audio")) {
+            ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+        }
         ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(),
                 MediaMetadataRetriever.METADATA_KEY_BITRATE, String.valueOf(file.length() * 8000 / durationMs));
         FakeMediaStore.videos.add(row(file, durationMs));

@@ -72,7 +72,11 @@ public class VideoDubbingTest extends TestHost {
 
     /** Home → 视频配音 → a 3 s video, signed in from an earlier run; the device's player prepares it. */
     private void openDubbing() throws Exception {
-        video = TestMedia.video(new File(tmp.getRoot(), "clip.mp4"), 3);
+        openDubbing(TestMedia.video(new File(tmp.getRoot(), "clip.mp4"), 3));
+    }
+
+    private void openDubbing(File clip) throws Exception {
+        video = clip;
         TestMedia.installMediaStore();
         TestMedia.addVideo(video, 3000);
         app.getSharedPreferences("formatfactory_data", 0).edit().putString("KEY_USER_ACCESSTOKEN", "token").commit();
@@ -84,7 +88,11 @@ public class VideoDubbingTest extends TestHost {
         Activity picker = Robolectric.buildActivity(AudioPickActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ListView list = picker.findViewById(R.id.video_list_view);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        activity = Robolectric.buildActivity(VideoDubbingActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        dub(shadowOf(picker).getNextStartedActivity());
+    }
+
+    private void dub(Intent pick) throws Exception {
+        activity = Robolectric.buildActivity(VideoDubbingActivity.class, pick).setup().get();
         MediaPlayer player = new MediaPlayer();
         player.setDataSource(video.getAbsolutePath());
         player.prepare();
@@ -257,6 +265,24 @@ public class VideoDubbingTest extends TestHost {
         // the video's own sound at 50 %, the song's part from 5 s at 80 %
         assertEquals(TestMedia.maxVolume(video, A440) - 6.0, TestMedia.maxVolume(mixed, A440), 1.5);
         assertEquals(TestMedia.maxVolume(song, A880) - 1.9, TestMedia.maxVolume(mixed, A880), 1.5);
+    }
+
+    @Test
+    public void aSilentVideoGetsTheRecordingOrTheSongAlone() throws Exception {
+        openDubbing(TestMedia.make(new File(tmp.getRoot(), "silent.mp4"), "-f", "lavfi", "-i", "testsrc=d=3:s=160x120:r=10", "-pix_fmt", "yuv420p"));
+        Intent pick = activity.getIntent();
+        File mic = record();
+        File dubbed = next();
+        assertEquals("h264,video\naac,audio", TestMedia.probe(dubbed, "stream=codec_name,codec_type"));
+        assertEquals(3.0, Double.parseDouble(TestMedia.probe(dubbed, "format=duration")), 0.1);
+        assertEquals(TestMedia.maxVolume(mic, A880) - 1.9, TestMedia.maxVolume(dubbed, A880), 1.5);
+
+        dub(pick);
+        File song = pickSong();
+        dragLowToMiddle();
+        dubbed = next();
+        assertEquals(3.0, Double.parseDouble(TestMedia.probe(dubbed, "format=duration")), 0.1);
+        assertEquals(TestMedia.maxVolume(song, A880) - 1.9, TestMedia.maxVolume(dubbed, A880), 1.5);
     }
 
     @Test
