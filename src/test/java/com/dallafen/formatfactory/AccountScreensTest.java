@@ -97,7 +97,7 @@ public class AccountScreensTest extends TestHost {
 
         click(mine.findViewById(R.id.tv_about));
         Activity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        assertEquals(List.of("关于我们", "视频格式转换", "版本号：1.0.0"), AppStart.texts(about.getWindow().getDecorView()));
+        assertEquals(List.of("返回", "关于我们", "视频格式转换", "版本号：1.0.0"), AppStart.texts(about.getWindow().getDecorView()));
         click(about.findViewById(R.id.iv_back));
         assertTrue(about.isFinishing());
 

@@ -80,15 +80,15 @@ public class WorksTabTest extends TestHost {
 
         View video = WorksVideoFragment.getInstance().getView();
         assertEquals("作品保存在： " + MyApplication.VIDEO_PATH, location(video));
-        assertEquals(List.of(List.of("new.mp4", "3.0MB  | 2024年03月09日 08:05:00"),
-                List.of("old.mp4", "1.5MB  | 2023年11月14日 22:13:20")), rows(video));
+        assertEquals(List.of(List.of("new.mp4", "3.0MB  | 2024年03月09日 08:05:00", "更多"),
+                List.of("old.mp4", "1.5MB  | 2023年11月14日 22:13:20", "更多")), rows(video));
 
         main.findViewById(R.id.tv_work_audio).performClick();
         idle();
         assertTrue(main.findViewById(R.id.tv_work_audio).isSelected());
         View audio = WorksAudioFragment.getInstance().getView();
         assertEquals("作品保存在： " + MyApplication.AUDIO_PATH, location(audio));
-        assertEquals(List.of(List.of("song.mp3", "0.5MB  | 2023年11月14日 22:13:20")), rows(audio));
+        assertEquals(List.of(List.of("song.mp3", "0.5MB  | 2023年11月14日 22:13:20", "更多")), rows(audio));
     }
 
     @Test
@@ -346,7 +346,7 @@ public class WorksTabTest extends TestHost {
         return rows((ListView) page.findViewById(R.id.video_list_view));
     }
 
-    /** Each row's texts (title, size and date) as the list's adapter shows them. */
+    /** Each row's texts (title, size and date, then the more button's word) as the list's adapter shows them. */
     private static List<List<String>> rows(ListView list) {
         List<List<String>> rows = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
