@@ -58,7 +58,8 @@ public class AppStart {
     }
 
     private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        // a button's word collapses to nothing with its hidden button
+        if (view.getVisibility() != View.VISIBLE || view.isLaidOut() && view.getWidth() == 0) {
             return;
         }
         if (view instanceof ViewPager) {
