@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 
 /**
  * Runs ffmpeg command lines (argv[0] is "ffmpeg") as a process of the installed ffmpeg, off the
- * main thread, and reports to a RxFFmpegSubscriber on the main thread.
+ * main thread, and reports to a RxFFmpegSubscriber on the main thread until it is disposed.
  */
 public class RxFFmpegInvoke {
     private static final String TAG = "RxFFmpegInvoke";
@@ -74,6 +74,9 @@ public class RxFFmpegInvoke {
                 int lastProgress = -1;
                 int c;
                 while ((c = reader.read()) != -1) {
+                    if (subscriber.isDisposed()) {
+                        process.destroy();
+                    }
                     if (c != '\r' && c != '\n') {
                         line.append((char) c);
                         continue;
@@ -95,7 +98,9 @@ public class RxFFmpegInvoke {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    subscriber.onProgress(progress, timeMs);
+                                    if (!subscriber.isDisposed()) {
+                                        subscriber.onProgress(progress, timeMs);
+                                    }
                                 }
                             });
                         }
@@ -112,7 +117,9 @@ public class RxFFmpegInvoke {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            subscriber.onFinish();
+                            if (!subscriber.isDisposed()) {
+                                subscriber.onFinish();
+                            }
                         }
                     });
                     return;
@@ -124,7 +131,9 @@ public class RxFFmpegInvoke {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    subscriber.onError(message);
+                    if (!subscriber.isDisposed()) {
+                        subscriber.onError(message);
+                    }
                 }
             });
         }

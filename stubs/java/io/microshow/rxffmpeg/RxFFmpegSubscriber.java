@@ -5,6 +5,16 @@ package io.microshow.rxffmpeg;
  * Told how a command run by RxFFmpegInvoke goes. Every callback arrives on the main thread.
  */
 public abstract class RxFFmpegSubscriber {
+    private volatile boolean disposed;
+
+    /** Ends the command's run: its ffmpeg is stopped and no callback arrives after this. */
+    public void dispose() {
+        disposed = true;
+    }
+
+    public boolean isDisposed() {
+        return disposed;
+    }
 
     public abstract void onFinish();
 

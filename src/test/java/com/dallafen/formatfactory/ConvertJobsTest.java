@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -36,12 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -223,6 +226,36 @@ public class ConvertJobsTest extends TestHost {
     }
 
     @Test
+    public void leavingDuringAConversionOpensNoResult() throws Exception {
+        deviceHoldsBoth();
+        ActivityController<FormatActivity> format = Robolectric.buildActivity(FormatActivity.class,
+                shadowOf(tile(0)).getNextStartedActivity()).setup();
+        click(format.get().findViewById(R.id.tv_work_audio));
+        click(format.get().findViewById(R.id.tv_next));
+        dialog("WAV");
+        format.pause().stop().destroy();
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("RxFFmpegInvoke")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(format.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void videoFormatOpensAVideoWithoutBitrateAndItsBarFollowsPlayback() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoFormatActivity.class)
+                .putExtra("intent_path", video.getAbsolutePath());
+        ActivityController<VideoFormatActivity> format = Robolectric.buildActivity(VideoFormatActivity.class, intent).setup();
+        ShadowVideoView player = shadowOf((VideoView) format.get().findViewById(R.id.video_view));
+        player.setDuration(200000);
+        player.getOnPreparedListener().onPrepared(null);
+        SeekBar bar = format.get().findViewById(R.id.seek_bar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(5, bar.getProgress());
+        format.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(5, bar.getProgress());
+    }
+
+    @Test
     public void audioIsConvertedAndSavedOnce() throws Exception {
         deviceHoldsBoth();
         Activity format = next(tile(0));
@@ -263,6 +296,7 @@ public class ConvertJobsTest extends TestHost {
         File saved = onlyWork(MyApplication.VIDEO_PATH);
         assertTrue(saved.getName().endsWith(".mkv"));
         assertTrue(TestMedia.probe(saved), TestMedia.probe(saved).contains("matroska"));
+        assertTrue(TestMedia.probe(saved, "stream=width,height,r_frame_rate").startsWith("320,240,30/1"));
         assertEquals("作品保存在： " + saved.getAbsolutePath(), text(result, R.id.tv_path));
         ShadowVideoView player = shadowOf((VideoView) result.findViewById(R.id.video_view));
         assertEquals(saved.getAbsolutePath(), player.getVideoPath());
@@ -351,7 +385,7 @@ public class ConvertJobsTest extends TestHost {
                 {"3gp", "h263 aac mov,mp4"}};
         for (String[] c : containers) {
             File out = new File(tmp.getRoot(), "out." + c[0]);
-            Run run = new Run(FFmpegUtil.transformVideo(video.getAbsolutePath(), out.getAbsolutePath()));
+            Run run = new Run(FFmpegUtil.transformVideo(video.getAbsolutePath(), null, "25", null, out.getAbsolutePath()));
             assertEquals("finish", run.end);
             assertTrue(run.onMain);
             assertTrue(run.progress.toString(), run.progress.get(run.progress.size() - 1) > 50);

@@ -191,8 +191,14 @@ public class AudioExtractActivity extends Activity {
         // FFmpeg callbacks may arrive off the main thread, so the subscriber posts its UI work
         // through handler, which was created on the main thread.
         RxFFmpegInvoke.getInstance()
-                .runCommandRxJava(commands).subscribe(getRxFFmpegSubscriber());
+                .runCommandRxJava(commands).subscribe(subscriber = getRxFFmpegSubscriber());
     }
+
+    /**
+     * The extraction last started, disposed when this screen is destroyed.
+     */
+    RxFFmpegSubscriber subscriber;
+
     protected RxFFmpegSubscriber getRxFFmpegSubscriber() {
         return new RxFFmpegSubscriber() {
             @Override
@@ -337,6 +343,10 @@ public class AudioExtractActivity extends Activity {
         videoView.stopPlayback();
         videoView.suspend();
         handler.removeMessages(SEND_AUDIO_DUR);
+        // An extraction still running neither shows its dialog nor opens the result screen.
+        if (subscriber != null) {
+            subscriber.dispose();
+        }
     }
 
     @Override

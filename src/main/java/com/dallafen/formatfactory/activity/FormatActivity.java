@@ -268,7 +268,7 @@ public class FormatActivity extends AppCompatActivity
             public void run() {
                 RxFFmpegInvoke.getInstance()
                         .runCommandRxJava(commands)
-                        .subscribe(getRxFFmpegSubscriber());
+                        .subscribe(subscriber = getRxFFmpegSubscriber());
             }
         });
     }
@@ -278,6 +278,10 @@ public class FormatActivity extends AppCompatActivity
      */
     Handler handler = new Handler();
     ProgressDialogUtil.ProgressDialog progressDialog;
+    /**
+     * The conversion last started, disposed when this screen is destroyed.
+     */
+    RxFFmpegSubscriber subscriber;
 
     protected RxFFmpegSubscriber getRxFFmpegSubscriber() {
 
@@ -350,6 +354,16 @@ public class FormatActivity extends AppCompatActivity
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A conversion still running when the user leaves neither shows its dialog nor opens the
+        // result screen.
+        if (subscriber != null) {
+            subscriber.dispose();
+        }
     }
 
 }

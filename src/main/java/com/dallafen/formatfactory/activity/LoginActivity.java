@@ -452,8 +452,8 @@ public class LoginActivity extends Activity {
                 String res = response.body().string();
                 Log.e(TAG, "success: " + res);
                 progressDialog.dismiss();
-                // A missing key or malformed body ends in the catch below. The dialog is already
-                // dismissed there, and only a stack trace is printed.
+                // A missing key or malformed body ends in the catch below, which reports it as a
+                // failed login.
                 try {
                     JSONObject jsonObject = new JSONObject(res);
                     int code = jsonObject.getInt("code");
@@ -468,14 +468,14 @@ public class LoginActivity extends Activity {
                                 failed(new IOException(msg));
                                 return;
                             }
-                            if (data.get("uid") != null) {
+                            if (data.opt("uid") != null) {
                                 infoBean.uid = data.getString("uid");
                             }
 
-                            if (data.get("nickName") != null) {
+                            if (data.opt("nickName") != null) {
                                 infoBean.nickName = data.getString("nickName");
                             }
-                            if (data.get("avatarUrl") != null) {
+                            if (data.opt("avatarUrl") != null) {
                                 infoBean.avatarUrl = data.getString("avatarUrl");
                             }
                             if (data.get("vip") != null) {
@@ -489,11 +489,11 @@ public class LoginActivity extends Activity {
                             if (data.get("vipLevel") != null) {
                                 infoBean.vipLevel = data.getInt("vipLevel");
                             }
-                            if (data.get("points") != null) {
+                            if (data.opt("points") != null) {
                                 infoBean.points = data.getInt("points");
                             }
 
-                            if (data.get("accessToken") != null) {
+                            if (data.opt("accessToken") != null) {
                                 infoBean.accessToken = data.getString("accessToken");
                             }
                         }
@@ -516,6 +516,7 @@ public class LoginActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    failed(new IOException(e.getMessage()));
                 }
 
             }

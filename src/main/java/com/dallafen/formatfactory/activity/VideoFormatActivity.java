@@ -39,6 +39,7 @@ import com.umeng.analytics.MobclickAgent;
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
 import io.microshow.rxffmpeg.RxFFmpegSubscriber;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,9 +125,9 @@ public class VideoFormatActivity extends AppCompatActivity {
                 int durs = dur / 1000;
                 // skip while the duration is unknown or shorter than one second
                 if (durs > 0) {
-                    // Integer steps: with dur 7500 ms, durs is 7 and the step is 100 / 7 = 14, so
-                    // after 7 ticks the bar shows 98.
-                    signSeekBar.setProgress(progress * (100 / durs));
+                    // Whole percents: with dur 7500 ms, durs is 7, so after 7 ticks the bar shows
+                    // 700 / 7 = 100.
+                    signSeekBar.setProgress(progress * 100 / durs);
                 }
                 handler.sendEmptyMessageDelayed(SEND_DUR, 1000);
             }
@@ -168,7 +169,10 @@ public class VideoFormatActivity extends AppCompatActivity {
         String bitrate = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
 
         // The metadata bitrate is in bits per second. For example, 2048000 / 1024 gives "2000".
-        kbpx = String.valueOf(Integer.valueOf(bitrate) / 1024);
+        // Without one kbpx stays null and the encoder picks the bitrate.
+        if (bitrate != null) {
+            kbpx = String.valueOf(Integer.valueOf(bitrate) / 1024);
+        }
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
@@ -201,11 +205,16 @@ public class VideoFormatActivity extends AppCompatActivity {
             pxheight = 0;
         }
         fps = pxwidth + "x" + pxheight;
+        try {
+            m.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         String extensionName = FileUtil.getExtensionName(inPath);
-        // The source extension only seeds the label. ext keeps its "mp4" default until the format
+        // The label shows ext, the format written, which keeps its "mp4" default until the format
         // dialog sets it.
         format = extensionName;
-        tvFormat.setText("点击选择格式 " + extensionName);
+        tvFormat.setText("点击选择格式 " + ext);
     }
 
     private void playVideo() {
@@ -273,7 +282,8 @@ public class VideoFormatActivity extends AppCompatActivity {
         String[] split = fps.split("x");
         String width = split[0];
         String height = split[1];
-        commands = FFmpegUtil.transformVideo(inPath, outPath);
+        // The source's own size needs no scaling.
+        commands = FFmpegUtil.transformVideo(inPath, fps.equals(pxwidth + "x" + pxheight) ? null : fps, ps, kbpx, outPath);
         // FFmpeg runs only when a command array is produced.
         if (commands != null) {
             runFFmpegRxJava(commands);
@@ -380,10 +390,15 @@ public class VideoFormatActivity extends AppCompatActivity {
     }
 
 
+    /**
+     * The conversion last started, disposed when this screen is destroyed.
+     */
+    RxFFmpegSubscriber subscriber;
+
     void runFFmpegRxJava(String[] commands) {
         RxFFmpegInvoke.getInstance()
                 .runCommandRxJava(commands)
-                .subscribe(getRxFFmpegSubscriber());
+                .subscribe(subscriber = getRxFFmpegSubscriber());
     }
 
     /**
@@ -436,5 +451,16 @@ public class VideoFormatActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the ticks and a conversion still running, so neither goes on after the screen is
+        // gone.
+        handler.removeMessages(SEND_DUR);
+        if (subscriber != null) {
+            subscriber.dispose();
+        }
     }
 }

@@ -45,14 +45,18 @@ public class FormatAudioFragment extends BaseFragment implements AdapterView.OnI
 
     private void initView() {
         mDatas = FileUtil.getMp3Infos(getContext());
+        // A row picked earlier that the list no longer holds gives way to the first.
+        if (selectPosition >= mDatas.size()) {
+            selectPosition = 0;
+        }
         // 273 is passed to the adapter as given; the video list passes 274 in the same place.
         adapter = new FormatListAdapter(getContext(), mDatas, 273, selectPosition);
         lvList.setAdapter(adapter);
-        // On an empty list nothing is preselected and INPUT_PATH keeps whatever value it held
-        // before.
+        // The checked row is preselected. On an empty list nothing is and INPUT_PATH keeps
+        // whatever value it held before.
         if (mDatas.size() > 0) {
-            FormatActivity.selPosition = 0;
-            Constants.INPUT_PATH = mDatas.get(0).getUrl();
+            FormatActivity.selPosition = selectPosition;
+            Constants.INPUT_PATH = mDatas.get(selectPosition).getUrl();
         }
         lvList.setOnItemClickListener(this);
     }

@@ -44,14 +44,18 @@ public class FormatVideoFragment extends BaseFragment implements AdapterView.OnI
 
     private void initView() {
         mDatas = FileUtil.getVideoList(getContext());
+        // A row picked earlier that the list no longer holds gives way to the first.
+        if (selectPosition >= mDatas.size()) {
+            selectPosition = 0;
+        }
         // 274 is passed to the adapter as given; the audio list passes 273 in the same place.
         adapter = new FormatListAdapter(getContext(), mDatas, 274, selectPosition);
         lvList.setAdapter(adapter);
-        // On an empty list nothing is preselected and INPUT_PATH keeps whatever value it held
-        // before.
+        // The checked row is preselected. On an empty list nothing is and INPUT_PATH keeps
+        // whatever value it held before.
         if (mDatas.size() > 0) {
-            FormatActivity.selPosition = 0;
-            Constants.INPUT_PATH = mDatas.get(0).getUrl();
+            FormatActivity.selPosition = selectPosition;
+            Constants.INPUT_PATH = mDatas.get(selectPosition).getUrl();
         }
         lvList.setOnItemClickListener(this);
     }

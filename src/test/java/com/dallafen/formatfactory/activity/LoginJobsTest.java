@@ -42,7 +42,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
@@ -265,6 +268,28 @@ public class LoginJobsTest extends TestHost {
         await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(UserInfoManager.getInstance(app).hasLogin());
+    }
+
+    @Test
+    public void anAnswerWithoutOptionalFieldsStillLogsIn() throws Exception {
+        LoginActivity login = openLogin();
+        sendCode(login);
+        ((EditText) login.findViewById(R.id.et_codenum)).setText(server.codeFor(PHONE));
+        ((CheckBox) login.findViewById(R.id.cb_user)).setChecked(true);
+        // a server that sends no nickName, avatarUrl or points
+        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bare.createContext("/user/login", ex -> {
+            byte[] body = "{\"code\":0,\"msg\":\"ok\",\"data\":{\"uid\":\"7\",\"vip\":false,\"vipLevel\":0,\"accessToken\":\"t7\"}}".getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        bare.start();
+        System.setProperty("formatfactory.server", "http://127.0.0.1:" + bare.getAddress().getPort());
+        click(R.id.tv_login);
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        bare.stop(0);
+        assertEquals("t7", AccessTokenManager.getInstance().getUserAccToken());
     }
 
     @Test
