@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The 作品 tab as MainActivity shows it: its 视频 and 音频 pages over the works folders. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +77,8 @@ public class WorksTabTest extends TestHost {
         File notes = new File(MyApplication.VIDEO_PATH, "notes.txt");
         java.nio.file.Files.writeString(notes.toPath(), "not a video");
         ShadowMediaPlayer.addException(DataSource.toDataSource(notes.getAbsolutePath()), new IOException("not media"));
+        List<Thread> readers = new CopyOnWriteArrayList<>(); // whoever opens a work for its duration
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> readers.add(Thread.currentThread()));
         openWorks(true);
 
         View video = WorksVideoFragment.getInstance().getView();
@@ -89,6 +92,8 @@ public class WorksTabTest extends TestHost {
         View audio = WorksAudioFragment.getInstance().getView();
         assertEquals("作品保存在： " + MyApplication.AUDIO_PATH, location(audio));
         assertEquals(List.of(List.of("song.mp3", "0.5MB  | 2023年11月14日 22:13:20", "更多")), rows(audio));
+        // the screen is not held up while the files are read
+        assertFalse(readers.isEmpty() || readers.contains(Looper.getMainLooper().getThread()));
     }
 
     @Test
@@ -109,6 +114,7 @@ public class WorksTabTest extends TestHost {
         assertEquals(1, rows(video).size());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        idle();
         assertFalse(header.isRefreshing());
         assertEquals("second.mp4", rows(video).get(0).get(0));
         assertEquals("first.mp4", rows(video).get(1).get(0));
@@ -356,7 +362,12 @@ public class WorksTabTest extends TestHost {
         return rows;
     }
 
+    /** Runs the main looper until no page is still reading its folder on its own thread, and it has the lists. */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .anyMatch(f -> f.getClassName().matches(".*\\.Works(Video|Audio)Fragment\\$.*"))
+                || !shadowOf(Looper.getMainLooper()).isIdle());
     }
 }

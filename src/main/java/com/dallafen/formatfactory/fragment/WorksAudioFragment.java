@@ -74,16 +74,18 @@ public class WorksAudioFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     /**
-     * This handler is bound to the thread that constructs the fragment. Both the file scan and the
-     * adapter update run on it.
+     * This handler is bound to the thread that constructs the fragment. The file scan runs on its
+     * own thread and hands its list to the handler, which updates the adapter.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            if (msg.what == UPDATA) {
-                // A new adapter over the same mLists is set each time, which resets the list's
-                // scroll position.
+            // A view destroyed while the scan ran takes no list.
+            if (msg.what == UPDATA && videoList != null) {
+                // The scan's list becomes mLists, and a new adapter over it is set each time,
+                // which resets the list's scroll position.
+                mLists = (List<MusicVideoBean>) msg.obj;
                 mAdapter = new WorksListAdapter(getContext(), mLists, 273);
                 videoList.setAdapter(mAdapter);
             }
@@ -203,15 +205,15 @@ public class WorksAudioFragment extends BaseFragment implements AdapterView.OnIt
             public void onGranted() {
                 String filePath = MyApplication.AUDIO_PATH;
                 tvLocation.setText("作品保存在： " + filePath);
-                // Posted to the handler, so the scan runs after the current message instead of
-                // inside this callback.
-                handler.post(new Runnable() {
+                // The scan runs on its own thread, so preparing each file does not hold up the
+                // main thread.
+                new Thread(new Runnable() {
                     @Override
                     public void run() {
                         fileNames = FileUtil.GetFileName(filePath, "", "");
-                        // mLists is cleared here and filled completely before UPDATA is sent. The
-                        // adapter shows this same list object.
-                        mLists.clear();
+                        // A new list is filled completely and then sent with UPDATA, so the
+                        // adapter never shows a list that is still changing.
+                        List<MusicVideoBean> found = new ArrayList<>();
 
                         for (String fileName : fileNames) {
                             File file = new File(filePath + "/" + fileName);
@@ -230,7 +232,7 @@ public class WorksAudioFragment extends BaseFragment implements AdapterView.OnIt
                                 item.setTitle(fileName);
                                 item.setUrl(url);
                                 item.setYear(lastModified);
-                                mLists.add(item);
+                                found.add(item);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             } finally {
@@ -238,10 +240,10 @@ public class WorksAudioFragment extends BaseFragment implements AdapterView.OnIt
                             }
                         }
                         // The order comes from MusicVideoBean's compareTo.
-                        Collections.sort(mLists);
-                        handler.sendEmptyMessage(UPDATA);
+                        Collections.sort(found);
+                        handler.obtainMessage(UPDATA, found).sendToTarget();
                     }
-                });
+                }).start();
             }
 
             @Override

@@ -80,7 +80,7 @@ public class WorksFragment extends BaseFragment implements View.OnClickListener 
         barViews.add(tvAudio);
         fragments.add(WorksVideoFragment.getInstance());
         fragments.add(WorksAudioFragment.getInstance());
-        barViews.get(0).setSelected(true);
+        barViews.get(0).setSelected(currentIndex == 0);
 
         adapter = new MainFragmentAdapter(getChildFragmentManager(), fragments);
 

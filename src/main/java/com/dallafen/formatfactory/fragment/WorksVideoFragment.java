@@ -80,15 +80,18 @@ public class WorksVideoFragment extends BaseFragment implements AdapterView.OnIt
 
     /**
      * Built without a Looper, so it runs on the thread that creates the fragment. handleMessage
-     * touches views, so that must be the main thread.
+     * touches views, so that must be the main thread. The file scan runs on its own thread and
+     * hands its list to this handler.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            if (msg.what == UPDATA) {
-                // A new adapter over the same mLists object on every update. 274 is passed on as
-                // is.
+            // A view destroyed while the scan ran takes no list.
+            if (msg.what == UPDATA && videoList != null) {
+                // The scan's list becomes mLists, and a new adapter over it is set on every
+                // update. 274 is passed on as is.
+                mLists = (List<MusicVideoBean>) msg.obj;
                 mAdapter = new WorksListAdapter(getContext(), mLists, 274);
                 videoList.setAdapter(mAdapter);
             }
@@ -108,7 +111,7 @@ public class WorksVideoFragment extends BaseFragment implements AdapterView.OnIt
 
 
     private void initView() {
-        // mLists must exist before upDataList, because the scan clears and refills it.
+        // mLists is empty until a scan hands over its list.
         mLists = new ArrayList<>();
         upDataList();
         refreshView.setPullRefreshEnable(true);
@@ -203,13 +206,13 @@ public class WorksVideoFragment extends BaseFragment implements AdapterView.OnIt
             public void onGranted() {
                 String filePaht = MyApplication.VIDEO_PATH;
                 tvLocation.setText("作品保存在： " + filePaht);
-                // The scan is posted to handler, so it runs after the current message on the
-                // handler's thread.
-                handler.post(new Runnable() {
+                // The scan runs on its own thread, so preparing each file does not hold up the
+                // main thread. Its list is filled completely and then sent with UPDATA.
+                new Thread(new Runnable() {
                     @Override
                     public void run() {
                         fileNames = FileUtil.GetFileName(filePaht, "", "");
-                        mLists.clear();
+                        List<MusicVideoBean> found = new ArrayList<>();
                         for (String fileName : fileNames) {
                             File fileTemp = new File(filePaht + "/" + fileName);
                             MusicVideoBean bean = new MusicVideoBean();
@@ -226,7 +229,7 @@ public class WorksVideoFragment extends BaseFragment implements AdapterView.OnIt
                                 bean.setTitle(fileName);
                                 bean.setUrl(url);
                                 bean.setYear(year);
-                                mLists.add(bean);
+                                found.add(bean);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             } finally {
@@ -236,10 +239,10 @@ public class WorksVideoFragment extends BaseFragment implements AdapterView.OnIt
                             }
                         }
                         // The order comes from MusicVideoBean's own compareTo.
-                        Collections.sort(mLists);
-                        handler.sendEmptyMessage(UPDATA);
+                        Collections.sort(found);
+                        handler.obtainMessage(UPDATA, found).sendToTarget();
                     }
-                });
+                }).start();
             }
 
             @Override
