@@ -130,6 +130,7 @@ public class UserInfoManager {
         SharedPreferencesUtils.setParam(context,"USER_VIP",userInfo.vip);
         SharedPreferencesUtils.setParam(context,"USER_VIP_EXPIRE_TIME",userInfo.vipExpireTime);
         SharedPreferencesUtils.setParam(context,"USER_POINTS",userInfo.points);
+        SharedPreferencesUtils.setParam(context,"USER_VIP_LEVEL",userInfo.vipLevel);
     }
 
     /**
@@ -160,7 +161,7 @@ public class UserInfoManager {
 
             @Override
             public void onSuccess(String data) {
-                Log.e(TAG, "refreshUserInfo  "+data);
+                Log.e(TAG, "refreshUserInfo onSuccess");
                 // An empty body is routed as failure code 20. That is not 10086, so only a toast
                 // is shown.
                 if(TextUtils.isEmpty(data)) {

@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.sun.net.httpserver.HttpServer;
@@ -202,6 +203,7 @@ public class LoginJobsTest extends TestHost {
         await(() -> UserInfoManager.getInstance(app).getUserInfo().points == 10);
         assertEquals(10, (int) SharedPreferencesUtils.getParam(app, "USER_POINTS", 0));
         assertEquals("用户10001", UserInfoManager.getInstance(app).getUserInfo().nickName);
+        assertTrue(ShadowLog.getLogsForTag("UserInfoManager").stream().noneMatch(l -> l.msg.contains(token)));
 
         PersistentCookieStore.getInstance(app).saveFromResponse(serverUrl(), List.of(Cookie.parse(serverUrl(), "sid=1")));
         AccessTokenManager.getInstance().setUserAccToken("expired");
