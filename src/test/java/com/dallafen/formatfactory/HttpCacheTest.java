@@ -63,6 +63,12 @@ public class HttpCacheTest extends TestHost {
     }
 
     @Test
+    public void getQueryEncodesItsValues() {
+        QHttpParam param = new QHttpParam.Builder().setPath("/search").addUrlPlainField("name", "Tom & Jerry=视频").build();
+        assertEquals(UrlConfig.BASE + "/search?name=Tom%20%26%20Jerry%3D%E8%A7%86%E9%A2%91", param.genGetRequestUrl(context));
+    }
+
+    @Test
     public void storedAnswerComesFirstThenTheFreshOneIsStored() throws Exception {
         String before = "{\"code\":0,\"msg\":\"success\",\"data\":{\"is_auditing\":false}}";
         String after = before.replace("false", "true");

@@ -1,6 +1,7 @@
 package com.dallafen.formatfactory.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -142,8 +143,8 @@ public class QHttpParam {
 
     /**
      * Returns null if no base url results. Otherwise it appends "?" and key=value pairs joined by
-     * "&", without URL encoding. For example, {a=1, b=null} gives "?a=1&b=", in HashMap iteration
-     * order.
+     * "&", each name and value percent-encoded as UTF-8. For example, {a=1, b=null} gives
+     * "?a=1&b=" and {q=a b} gives "?q=a%20b", in HashMap iteration order.
      */
     public String genGetRequestUrl(Context context) {
         if (TextUtils.isEmpty(getBaseUrl())) {
@@ -260,12 +261,12 @@ public class QHttpParam {
                 dumpResult.append("&");
             }
             paramIndex++;
-            dumpResult.append(key);
+            dumpResult.append(Uri.encode(key));
             dumpResult.append("=");
             if (null == value) {
                 value = "";
             }
-            dumpResult.append(value);
+            dumpResult.append(Uri.encode(value.toString()));
         }
         return dumpResult.toString();
     }
