@@ -63,7 +63,9 @@ public class HomeMiddleAdapter extends BaseAdapter {
         holder.ivMiddle.setImageResource(lists.get(position).getIcon());
         holder.tvMiddle.setText(lists.get(position).getTitle());
         // Only positions 0 to 2 turn on separators. Position 0 gets both bottom and right, 1 only
-        // bottom, and 2 only right.
+        // bottom, and 2 only right. Both are hidden first, as a recycled row may have shown them.
+        holder.viewBottom.setVisibility(View.INVISIBLE);
+        holder.viewRight.setVisibility(View.INVISIBLE);
         if (0 == position) {
             holder.viewBottom.setVisibility(View.VISIBLE);
             holder.viewRight.setVisibility(View.VISIBLE);

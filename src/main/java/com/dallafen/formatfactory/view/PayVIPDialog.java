@@ -14,8 +14,8 @@ import androidx.annotation.NonNull;
 import com.dallafen.formatfactory.R;
 
 /**
- * Both buttons report to the listener given at construction; this class never dismisses itself, so
- * closing is up to the listener.
+ * Both buttons report to the listener given at construction, if any; this class never dismisses
+ * itself, so closing is up to the listener.
  */
 public class PayVIPDialog extends Dialog implements View.OnClickListener {
 
@@ -25,7 +25,9 @@ public class PayVIPDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        listener.onClick(v);
+        if (listener != null) {
+            listener.onClick(v);
+        }
 
     }
 

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
@@ -21,6 +22,7 @@ import com.dallafen.formatfactory.R;
 public class RoundCornerImageView extends AppCompatImageView
 {
     private final RectF roundRect = new RectF();
+    private final Path roundPath = new Path();
     private int cornerRadius;
     private int roundedCorners;
     private Paint maskPaint = null;
@@ -95,21 +97,23 @@ public class RoundCornerImageView extends AppCompatImageView
 
     @Override
     public void draw(Canvas canvas) {
-        // A radius of exactly 0 skips all layer work and draws normally.
-        if (cornerRadius == 0) {
+        // With no radius or no corner flags (setPath then builds no zone) all layer work is
+        // skipped and the image draws normally.
+        if (cornerRadius < 1 || roundedCorners == CORNER_NONE) {
             super.draw(canvas);
         } else {
             if (roundedCorners != CORNER_NONE) {
                 // This outer layer holds the white zone that the image layer is blended onto when
                 // it is restored.
                 canvas.saveLayer(roundRect, zonePaint, Canvas.ALL_SAVE_FLAG);
-                canvas.drawRoundRect(roundRect, cornerRadius, cornerRadius, zonePaint);
+                canvas.drawPath(roundPath, zonePaint);
             }
 
             // The image goes into its own layer; on restore maskPaint keeps only the pixels that
             // fall over the white zone.
             canvas.saveLayer(roundRect, maskPaint, Canvas.ALL_SAVE_FLAG);
             super.draw(canvas);
+            canvas.restore();
             canvas.restore();
         }
     }
@@ -122,23 +126,23 @@ public class RoundCornerImageView extends AppCompatImageView
     }
 
     private void setPath() {
-        // With no radius or no corner flags, roundRect keeps whatever bounds it had before.
+        // With no radius or no corner flags, roundRect and roundPath keep what they had before.
         if (cornerRadius < 1 || roundedCorners == CORNER_NONE)
             return;
 
         int w = getWidth();
         int h = getHeight();
-        // The rect is pushed past the edge on sides whose corners stay square
-        if (isCornerRounded(RoundCornerImageView.CORNER_TOP_LEFT) && isCornerRounded(RoundCornerImageView.CORNER_TOP_RIGHT)
-                && isCornerRounded(RoundCornerImageView.CORNER_BOTTOM_LEFT) && isCornerRounded(RoundCornerImageView.CORNER_BOTTOM_RIGHT)) {
-            roundRect.set(0, 0, w, h);
-        } else if (isCornerRounded(RoundCornerImageView.CORNER_TOP_LEFT) && isCornerRounded(RoundCornerImageView.CORNER_BOTTOM_LEFT)) {
-            // Example: with a width of 200 and a radius of 20, the rect spans 0 to 220, so the
-            // right corners lie outside the view and stay square.
-            roundRect.set(0, 0, w + cornerRadius, h);
-        } else if (isCornerRounded(RoundCornerImageView.CORNER_TOP_RIGHT) && isCornerRounded(RoundCornerImageView.CORNER_BOTTOM_RIGHT)) {
-            roundRect.set(-cornerRadius, 0, w, h);
+        roundRect.set(0, 0, w, h);
+        // Radii go in the order of CORNERS (top-left, top-right, bottom-right, bottom-left), an x
+        // and a y for each; a corner whose flag is not set keeps 0 and stays square.
+        float[] radii = new float[8];
+        for (int i = 0; i < CORNERS.length; i++) {
+            if (isCornerRounded(CORNERS[i])) {
+                radii[2 * i] = radii[2 * i + 1] = cornerRadius;
+            }
         }
+        roundPath.reset();
+        roundPath.addRoundRect(roundRect, radii, Path.Direction.CW);
     }
 
 

@@ -71,7 +71,7 @@ public class UpdataTipDialog extends Dialog {
             public void onClick(View v) {
                 // Dismisses first, then opens the store page for this app's own package.
                 dismiss();
-                String url = "market://details?id= " + context.getPackageName();
+                String url = "market://details?id=" + context.getPackageName();
                 Utils.goAppShop(context, context.getPackageName(), url);
             }
         });
