@@ -155,9 +155,8 @@ public class VideoDubbingActivity extends AppCompatActivity {
             switch (msg.what) {
                 case RECORD_TIME:
                     recordTime++;
-                    // 100 / dl is integer division. For dl = 30 each one-second tick adds 3 to the
-                    // record bar.
-                    recordSeekBar.setProgress(recordTime * (100 / dl));
+                    // The record bar's max is in seconds (dl), so each one-second tick adds 1.
+                    recordSeekBar.setProgress(recordTime);
                     tvRecordStart.setText(Utils.timeParse(recordTime * 1000));
                     Log.e(TAG, "handleMessage: recordTime" + recordTime);
                     // This re-posts itself every second until RECORD_TIME is removed, which
@@ -168,9 +167,9 @@ public class VideoDubbingActivity extends AppCompatActivity {
                 case SEND_PRESS:
                     progress++;
                     Log.e(TAG, "handleMessage: " + dur / 1000f + " dur " + dur);
-                    // The step per tick is 100 divided by the video's whole seconds: a 40 s video
-                    // adds 2 each second.
-                    signSeekBar.setProgress(progress * (100 / i));
+                    // The bar's max is 100, reached after the video's whole seconds (at least one):
+                    // a 40 s video is at 50 after 20 s.
+                    signSeekBar.setProgress(progress * 100 / Math.max(i, 1));
                     // The tick keeps running until videoPause or the video completion listener
                     // removes SEND_PRESS.
                     handler.sendEmptyMessageDelayed(SEND_PRESS, 1000);
@@ -199,6 +198,7 @@ public class VideoDubbingActivity extends AppCompatActivity {
         tvRecord.setSelected(true);  //默认录音配音背景白色
         tvLocation.setSelected(false);
         ISSELECTRECORD = true;
+        IS_RECORD = false;
         if (null != getIntent()) {
             inPath = getIntent().getStringExtra("intent_path");
         }
@@ -402,9 +402,12 @@ public class VideoDubbingActivity extends AppCompatActivity {
                 tvRecordEnd.setText(Utils.timeParse(dur));
                 break;
             case R.id.iv_record_play: //试听
-                // A player is built only on the first preview after a recording or delete. Later
-                // taps pause or resume that same player.
+                // A player is built only on the first preview after a recording or delete, or
+                // after one that failed to prepare. Later taps pause or resume that same player.
                 if (isRecordPlay) {
+                    if (recordMediaPlayer != null) {
+                        recordMediaPlayer.release();
+                    }
                     recordMediaPlayer = new MediaPlayer();
                     try {
                         recordMediaPlayer.setDataSource(recordPath);
@@ -413,6 +416,9 @@ public class VideoDubbingActivity extends AppCompatActivity {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        recordMediaPlayer.release();
+                        recordMediaPlayer = null;
+                        break;
                     }
                     isRecordPlay = false;
                 }
@@ -529,6 +535,7 @@ public class VideoDubbingActivity extends AppCompatActivity {
         if (isCut) {
             dubbingVideo(recordPath);
         } else {
+            progressDialog.dismiss();
             Toast.makeText(this, "剪辑失败", Toast.LENGTH_SHORT).show();
         }
     }
@@ -657,11 +664,16 @@ public class VideoDubbingActivity extends AppCompatActivity {
                     ivRecordStart.setImageResource(R.mipmap.record_stop);
                     IS_RECORD = true;
                     recordSeekBar.setMax(dur / 1000);
-                    // dl is set to the video's seconds, so each RECORD_TIME tick advances the bar
-                    // by 100 / dl.
+                    // dl and the bar max are the video's seconds, so each RECORD_TIME tick advances
+                    // the bar by one.
                     dl = dur / 1000;
                     recordTime = 0;  //初始化
                     startRecord();
+                    if (null == mMediaRecorder) {  //没能开始录音
+                        ivRecordStart.setImageResource(R.mipmap.record_start);
+                        IS_RECORD = false;
+                        return;
+                    }
                     handler.sendEmptyMessageDelayed(RECORD_TIME, 1000);
                     // The recording stops automatically once it reaches the video's length in
                     // milliseconds.
@@ -741,6 +753,8 @@ public class VideoDubbingActivity extends AppCompatActivity {
                     //获取播放时间
                     if (musicPlayer == null) {
                         musicPlayer = new MediaPlayer();
+                    } else {
+                        musicPlayer.reset();
                     }
                     try {
                         musicPlayer.setDataSource(audioPath);
@@ -768,7 +782,8 @@ public class VideoDubbingActivity extends AppCompatActivity {
      * 开始录音
      */
     public void startRecord() {
-        // The recorder is created only when absent. stopRecord nulls it after release.
+        // The recorder is created only when absent. stopRecord, or a failure here, nulls it after
+        // release.
         if (null == mMediaRecorder) {
             mMediaRecorder = new MediaRecorder();
         }
@@ -788,12 +803,16 @@ public class VideoDubbingActivity extends AppCompatActivity {
             mMediaRecorder.prepare();
             //开始录音
             mMediaRecorder.start();
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
             Log.e(TAG, "startRecord: call startAmr(File mRecAudioFile) failed!"
                     + e.getMessage());
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         } catch (IOException e) {
             Log.e(TAG, "startRecord: call startAmr(File mRecAudioFile) failed!"
                     + e.getMessage());
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         }
     }
 
@@ -807,7 +826,7 @@ public class VideoDubbingActivity extends AppCompatActivity {
         ivRecordDel.setVisibility(View.VISIBLE);
         ivRecordPlay.setVisibility(View.VISIBLE);
         // MediaRecorder.stop() throws a RuntimeException when nothing was captured. The catch
-        // drops the recorder without setting audioPath, so the remix still asks for a recording.
+        // releases the recorder without setting audioPath, so the remix still asks for a recording.
         try {
             //停止录音
             mMediaRecorder.stop();
@@ -820,10 +839,13 @@ public class VideoDubbingActivity extends AppCompatActivity {
             recordTime = 0;
             recordSeekBar.setProgress(0);
             tvRecordStart.setText(Utils.timeParse(0));
-            // Only a clean stop makes the recording the audio that remixVideo will use.
+            // Only a clean stop makes the recording the audio that remixVideo will use, and the
+            // one the next preview plays.
             audioPath = recordPath;
+            isRecordPlay = true;
         } catch (RuntimeException e) {
             Log.e(TAG, "stopRecord: " + e.toString());
+            mMediaRecorder.release();
             mMediaRecorder = null;
         }
     }
@@ -837,7 +859,13 @@ public class VideoDubbingActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Both players are stopped and released so they do not outlive the screen.
+        // The ticks, the recorder and both players are stopped and released so they do not
+        // outlive the screen.
+        handler.removeCallbacksAndMessages(null);
+        if (mMediaRecorder != null) {
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+        }
         if (musicPlayer != null) {
             musicPlayer.stop();
             musicPlayer.release();

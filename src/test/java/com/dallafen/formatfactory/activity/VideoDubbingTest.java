@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -38,11 +39,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 /**
@@ -57,6 +63,7 @@ public class VideoDubbingTest extends TestHost {
     private static final String A440 = "bandpass=f=440:width_type=q:w=10";
     private static final String A880 = "bandpass=f=880:width_type=q:w=10";
 
+    private ActivityController<VideoDubbingActivity> screen;
     private VideoDubbingActivity activity;
     private File video;
 
@@ -92,7 +99,8 @@ public class VideoDubbingTest extends TestHost {
     }
 
     private void dub(Intent pick) throws Exception {
-        activity = Robolectric.buildActivity(VideoDubbingActivity.class, pick).setup().get();
+        screen = Robolectric.buildActivity(VideoDubbingActivity.class, pick).setup();
+        activity = screen.get();
         MediaPlayer player = new MediaPlayer();
         player.setDataSource(video.getAbsolutePath());
         player.prepare();
@@ -204,6 +212,71 @@ public class VideoDubbingTest extends TestHost {
         assertTrue(activity.recordMediaPlayer.isPlaying());
     }
 
+    @Test
+    public void previewPlaysTheNewestRecordingOrNothing() throws Exception {
+        openDubbing();
+        record();
+        click(R.id.iv_record_play);
+        MediaPlayer first = activity.recordMediaPlayer;
+        click(R.id.iv_record_play);
+        // recorded again without deleting: the preview plays the new one
+        click(R.id.iv_record_start);
+        File mic = mic();
+        tick(2);
+        click(R.id.iv_record_start);
+        click(R.id.iv_record_play);
+        assertEquals(DataSource.toDataSource(mic.getAbsolutePath()), shadowOf(activity.recordMediaPlayer).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        click(R.id.iv_record_play);
+        // a recording the player cannot open is not shown as playing
+        click(R.id.iv_record_start);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(shadowOf(activity.mMediaRecorder).getOutputPath()), new IOException("Prepare failed"));
+        tick(2);
+        click(R.id.iv_record_start);
+        click(R.id.iv_record_play);
+        tick(1);
+        assertTrue(AppStart.texts(activity.findViewById(R.id.ll_addvoice)).contains("00:00"));
+    }
+
+    @Test
+    public void barsFollowLongAndShortVideos() throws Exception {
+        openDubbing();
+        Intent pick = activity.getIntent();
+        // 2.5 minutes: 2 % after 3 s, full at its end
+        TestMedia.know(video, 150_000);
+        dub(pick);
+        tick(3);
+        SignSeekBar playback = activity.findViewById(R.id.seek_bar);
+        assertEquals(2, playback.getProgress());
+        tick(147);
+        assertEquals(100, playback.getProgress());
+
+        // 30 s: the recording's bar a tenth full after 3 s
+        TestMedia.know(video, 30_000);
+        dub(pick);
+        startRecording(true);
+        tick(3);
+        SignSeekBar record = activity.findViewById(R.id.seek_bar3);
+        assertEquals(3 / 30f, record.getProgress() / (float) record.getMax(), 0);
+
+        // under a second: full after its one tick
+        TestMedia.know(video, 800);
+        dub(pick);
+        tick(1);
+        assertEquals(100, ((SignSeekBar) activity.findViewById(R.id.seek_bar)).getProgress());
+    }
+
+    @Test
+    public void leavingWhileRecordingStopsItsTicksAndRecorder() throws Exception {
+        openDubbing();
+        startRecording(true);
+        MediaRecorder recorder = activity.mMediaRecorder;
+        screen.pause().stop().destroy();
+        tick(2);
+        assertEquals(0, activity.recordTime);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+    }
+
     /** 背景音乐 → 添加音乐 → the device's song (10 s: silent, then an 880 Hz tone from 4 s). */
     private File pickSong() throws Exception {
         File song = new File(tmp.getRoot(), "song.mp3");
@@ -253,6 +326,24 @@ public class VideoDubbingTest extends TestHost {
         // a new pick is used from its start, as the slider shows
         pickSong();
         assertEquals(0f, activity.minRule, 0);
+        // and again after a tab switch, on a player as strict as a device's
+        shadowOf(activity.musicPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        click(R.id.tv_record);
+        pickSong();
+        assertEquals(10000, activity.musicPlayer.getDuration());
+    }
+
+    @Test
+    public void aSongThatCannotBeTrimmedLeavesTheScreenUsable() throws Exception {
+        openDubbing();
+        TestMedia.addAudio(TestMedia.make(new File(tmp.getRoot(), "song.m4a"), "-f", "lavfi", "-i", "sine=d=3", "-f", "ipod"), 3000);
+        click(R.id.tv_location);
+        click(R.id.tv_addvoice);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        click(R.id.tv_next);
+        assertEquals("剪辑失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.progressDialog.isShowing());
     }
 
     @Test
