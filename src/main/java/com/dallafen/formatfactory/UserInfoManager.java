@@ -195,16 +195,16 @@ public class UserInfoManager {
                             onFaild(0, "object == null");
                             return;
                         }
-                        // org.json's get throws JSONException for an absent key rather than
-                        // returning null. Any missing field therefore ends parsing, and
-                        // setUserInfo is not reached.
-                        if (user.get("uid") != null){
+                        // Absent optional fields keep the bean's defaults; org.json's get throws
+                        // JSONException for an absent vip or vipLevel, which ends parsing before
+                        // setUserInfo.
+                        if (user.opt("uid") != null){
                             info.uid = user.getString("uid");
                         }
-                        if(user.get("nickName") != null) {
+                        if(user.opt("nickName") != null) {
                             info.nickName = user.getString("nickName");
                         }
-                        if(user.get("avatarUrl") != null) {
+                        if(user.opt("avatarUrl") != null) {
                             info.avatarUrl = user.getString("avatarUrl");
                         }
                         if(user.get("vip") != null) {
@@ -220,11 +220,11 @@ public class UserInfoManager {
                             info.vipLevel = user.getInt("vipLevel");
                         }
 
-                        if (user.get("points") != null) {
+                        if (user.opt("points") != null) {
                             info.points = user.getInt("points");
                         }
 
-                        if (user.get("accessToken") != null) {
+                        if (user.opt("accessToken") != null) {
                             info.accessToken = user.getString("accessToken");
                         }
 

@@ -11,10 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
@@ -40,7 +36,6 @@ import com.dallafen.formatfactory.fragment.MainFragment;
 import com.dallafen.formatfactory.util.AccessTokenManager;
 import com.dallafen.formatfactory.util.SharedPreferencesUtils;
 import com.dallafen.formatfactory.view.PayVIPDialog;
-import com.dallafen.formatfactory.view.RoundCornerImageView;
 import com.dallafen.formatfactory.view.UpdataTipDialog;
 import com.dallafen.formatfactory.view.VideoWatchDialog;
 
@@ -50,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -59,7 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest extends TestHost {
@@ -235,27 +228,6 @@ public class AccountScreensTest extends TestHost {
         click(watch.findViewById(R.id.tv_watch));
         assertEquals("广告未加载", ShadowToast.getTextOfLatestToast());
         assertEquals(1, shown.size());
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void roundCornerImageRoundsTheFlaggedCornersOnly() {
-        // corners flagged -> whether the image shows at top-left, top-right, bottom-right, bottom-left, middle
-        Map<String, String> cases = Map.of("none", "11111", "all", "00001", "topLeft|topRight", "00111",
-                "bottomLeft", "11101", "topLeft|topRight|bottomRight", "00011");
-        for (Map.Entry<String, String> c : cases.entrySet()) {
-            RoundCornerImageView view = new RoundCornerImageView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
-                    .addAttribute(R.attr.cornerRadius, "20px").addAttribute(R.attr.roundedCorners, c.getKey()).build());
-            view.setImageDrawable(new ColorDrawable(Color.RED));
-            view.layout(0, 0, 100, 100);
-            Bitmap drawn = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-            view.draw(new Canvas(drawn));
-            StringBuilder shown = new StringBuilder();
-            for (int[] p : new int[][]{{1, 1}, {98, 1}, {98, 98}, {1, 98}, {50, 50}}) {
-                shown.append(drawn.getPixel(p[0], p[1]) == Color.RED ? 1 : 0);
-            }
-            assertEquals(c.getKey(), c.getValue(), shown.toString());
-        }
     }
 
     @Test

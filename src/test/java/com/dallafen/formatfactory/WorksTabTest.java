@@ -60,6 +60,7 @@ import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.LockSupport;
 
 /** The 作品 tab as MainActivity shows it: its 视频 and 音频 pages over the works folders. */
 @RunWith(RobolectricTestRunner.class)
@@ -366,6 +367,7 @@ public class WorksTabTest extends TestHost {
     private static void idle() {
         do {
             shadowOf(Looper.getMainLooper()).idle();
+            LockSupport.parkNanos(20_000_000); // a scan thread just started has no frames yet
         } while (Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
                 .anyMatch(f -> f.getClassName().matches(".*\\.Works(Video|Audio)Fragment\\$.*"))
                 || !shadowOf(Looper.getMainLooper()).isIdle());

@@ -540,16 +540,21 @@ public class VideoDubbingActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * The ffmpeg run last started, disposed when this screen is destroyed.
+     */
+    RxFFmpegSubscriber subscriber;
+
     private void runFFmpegRxJava(final String[] commands1) {
         RxFFmpegInvoke.getInstance()
                 .runCommandRxJava(commands1)
-                .subscribe(getRxFFmpegSubscriber());
+                .subscribe(subscriber = getRxFFmpegSubscriber());
     }
 
     private void runFFmpegRxJava2(final String[] commands1) {
         RxFFmpegInvoke.getInstance()
                 .runCommandRxJava(commands1)
-                .subscribe(getRxFFmpegSubscriber2());
+                .subscribe(subscriber = getRxFFmpegSubscriber2());
     }
 
     protected RxFFmpegSubscriber getRxFFmpegSubscriber() {
@@ -859,9 +864,12 @@ public class VideoDubbingActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The ticks, the recorder and both players are stopped and released so they do not
-        // outlive the screen.
+        // The ticks, a running ffmpeg, the recorder and both players are stopped and released so
+        // they do not outlive the screen.
         handler.removeCallbacksAndMessages(null);
+        if (subscriber != null) {
+            subscriber.dispose();
+        }
         if (mMediaRecorder != null) {
             mMediaRecorder.release();
             mMediaRecorder = null;
