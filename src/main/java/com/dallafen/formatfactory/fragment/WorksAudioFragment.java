@@ -74,6 +74,11 @@ public class WorksAudioFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     /**
+     * Counts the folder scans started; only the newest one's list is shown.
+     */
+    private int scans;
+
+    /**
      * This handler is bound to the thread that constructs the fragment. The file scan runs on its
      * own thread and hands its list to the handler, which updates the adapter.
      */
@@ -81,8 +86,9 @@ public class WorksAudioFragment extends BaseFragment implements AdapterView.OnIt
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            // A view destroyed while the scan ran takes no list.
-            if (msg.what == UPDATA && videoList != null) {
+            // A view destroyed while the scan ran, or a scan overtaken by a newer one, takes no
+            // list.
+            if (msg.what == UPDATA && videoList != null && msg.arg1 == scans) {
                 // The scan's list becomes mLists, and a new adapter over it is set each time,
                 // which resets the list's scroll position.
                 mLists = (List<MusicVideoBean>) msg.obj;
@@ -203,6 +209,7 @@ public class WorksAudioFragment extends BaseFragment implements AdapterView.OnIt
         AppUtil.checkPermission(new AppUtil.RequestPermissionListener() {
             @Override
             public void onGranted() {
+                final int scan = ++scans;
                 String filePath = MyApplication.AUDIO_PATH;
                 tvLocation.setText("作品保存在： " + filePath);
                 // The scan runs on its own thread, so preparing each file does not hold up the
@@ -241,7 +248,7 @@ public class WorksAudioFragment extends BaseFragment implements AdapterView.OnIt
                         }
                         // The order comes from MusicVideoBean's compareTo.
                         Collections.sort(found);
-                        handler.obtainMessage(UPDATA, found).sendToTarget();
+                        handler.obtainMessage(UPDATA, scan, 0, found).sendToTarget();
                     }
                 }).start();
             }

@@ -79,6 +79,11 @@ public class WorksVideoFragment extends BaseFragment implements AdapterView.OnIt
     public static long lastRefreshTime;
 
     /**
+     * Counts the folder scans started; only the newest one's list is shown.
+     */
+    private int scans;
+
+    /**
      * Built without a Looper, so it runs on the thread that creates the fragment. handleMessage
      * touches views, so that must be the main thread. The file scan runs on its own thread and
      * hands its list to this handler.
@@ -87,8 +92,9 @@ public class WorksVideoFragment extends BaseFragment implements AdapterView.OnIt
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            // A view destroyed while the scan ran takes no list.
-            if (msg.what == UPDATA && videoList != null) {
+            // A view destroyed while the scan ran, or a scan overtaken by a newer one, takes no
+            // list.
+            if (msg.what == UPDATA && videoList != null && msg.arg1 == scans) {
                 // The scan's list becomes mLists, and a new adapter over it is set on every
                 // update. 274 is passed on as is.
                 mLists = (List<MusicVideoBean>) msg.obj;
@@ -204,6 +210,7 @@ public class WorksVideoFragment extends BaseFragment implements AdapterView.OnIt
         AppUtil.checkPermission(new AppUtil.RequestPermissionListener() {
             @Override
             public void onGranted() {
+                final int scan = ++scans;
                 String filePaht = MyApplication.VIDEO_PATH;
                 tvLocation.setText("作品保存在： " + filePaht);
                 // The scan runs on its own thread, so preparing each file does not hold up the
@@ -240,7 +247,7 @@ public class WorksVideoFragment extends BaseFragment implements AdapterView.OnIt
                         }
                         // The order comes from MusicVideoBean's own compareTo.
                         Collections.sort(found);
-                        handler.obtainMessage(UPDATA, found).sendToTarget();
+                        handler.obtainMessage(UPDATA, scan, 0, found).sendToTarget();
                     }
                 }).start();
             }
