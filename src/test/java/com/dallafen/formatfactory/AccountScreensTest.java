@@ -162,6 +162,8 @@ public class AccountScreensTest extends TestHost {
         click(screen.findViewById(R.id.tv_sign));
         await(() -> text(root, R.id.tv_sign_msg).equals("今天已经签到过了"));
         assertEquals("当前积分：10", text(root, R.id.tv_points));
+        // this sign also refreshes the profile: its answer comes before the server stops
+        await(() -> ShadowLog.getLogsForTag("UserInfoManager").stream().filter(l -> l.msg.equals("refreshUserInfo onSuccess")).count() == 2);
     }
 
     @Test

@@ -159,6 +159,8 @@ public class MembershipTest extends TestHost {
         assertEquals(1, user().vipLevel);
         assertTrue(user().vipExpireTime > System.currentTimeMillis() + 29 * 86400000L);
         assertEquals(true, SharedPreferencesUtils.getParam(RuntimeEnvironment.getApplication(), "USER_VIP", false));
+        // the paid check also refreshes the profile: its answer comes before the server stops
+        await(() -> ShadowLog.getLogsForTag("UserInfoManager").stream().anyMatch(l -> l.msg.equals("refreshUserInfo onSuccess")));
     }
 
     @Test
