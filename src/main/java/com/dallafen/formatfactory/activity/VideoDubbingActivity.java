@@ -246,22 +246,22 @@ public class VideoDubbingActivity extends AppCompatActivity {
         //拖动时暂停正在播放的音乐
         musicSeekBar.setOnRangeListener(new DoubleSlideSeekBar.onRangeListener() {
             @Override
-            public void onRange(float canpter, float big) {
-                Log.e(TAG, "onRange: low: " + canpter + " big: " + big);
+            public void onRange(float low, float big) {
+                Log.e(TAG, "onRange: low: " + low + " big: " + big);
                 if (musicPlayer.isPlaying()) {
                     musicPlayer.pause();
                 }
             }
         });
 
-        //差值的返回  canpter:小的值   big:大的值
+        //差值的返回  low:小的值   big:大的值
         musicSeekBar.setOnComperListener(new DoubleSlideSeekBar.onComperListener() {
             @Override
-            public void onComper(float canpter, float big) {
+            public void onComper(float low, float big) {
                 try {
 
                     //先记录上一次的音频时间，然后在替换path路径的时候截取指定的开始时间
-                    minRule = canpter;
+                    minRule = low;
                     maxRule = big;
                     if (musicPlayer == null) {
                         musicPlayer = new MediaPlayer();
@@ -276,8 +276,8 @@ public class VideoDubbingActivity extends AppCompatActivity {
                     musicPlayer.setDataSource(audioPath);
                     musicPlayer.prepare();
                     //跳过几秒
-                    musicPlayer.seekTo((int) (canpter * 1000));
-                    Log.e(TAG, "onComper: " + (int) canpter);
+                    musicPlayer.seekTo((int) (low * 1000));
+                    Log.e(TAG, "onComper: " + (int) low);
                     musicPlayer.start();
                 } catch (IOException e) {
                     e.printStackTrace();
