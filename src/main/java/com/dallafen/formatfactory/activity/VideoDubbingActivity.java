@@ -151,7 +151,7 @@ public class VideoDubbingActivity extends AppCompatActivity {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            int i = dur / 1000;
+            int seconds = dur / 1000;
             switch (msg.what) {
                 case RECORD_TIME:
                     recordTime++;
@@ -169,7 +169,7 @@ public class VideoDubbingActivity extends AppCompatActivity {
                     Log.e(TAG, "handleMessage: " + dur / 1000f + " dur " + dur);
                     // The bar's max is 100, reached after the video's whole seconds (at least one):
                     // a 40 s video is at 50 after 20 s.
-                    signSeekBar.setProgress(progress * 100 / Math.max(i, 1));
+                    signSeekBar.setProgress(progress * 100 / Math.max(seconds, 1));
                     // The tick keeps running until videoPause or the video completion listener
                     // removes SEND_PRESS.
                     handler.sendEmptyMessageDelayed(SEND_PRESS, 1000);
