@@ -522,8 +522,8 @@ public class VideoDubbingActivity extends AppCompatActivity {
         File file = new File(recordPath);
         if (file.exists()) {
             try {
-                boolean isDel = file.delete();
-                boolean isCre = file.createNewFile();
+                file.delete();
+                file.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e(TAG, "cutAudio: " + e.getMessage());
