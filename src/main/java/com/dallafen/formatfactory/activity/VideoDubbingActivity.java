@@ -735,24 +735,22 @@ public class VideoDubbingActivity extends AppCompatActivity {
      * 显示音乐列表
      */
     private void showAudioListDialog() {
-        List<MusicVideoBean> finalMDatas = new ArrayList<>();
-        finalMDatas = FileUtil.getMp3Infos(this);
+        List<MusicVideoBean> musicList = FileUtil.getMp3Infos(this);
         List<MainBean> data = new ArrayList<>();
-        for (int i = 0; i < finalMDatas.size(); i++) {
-            // Titles are added in list order, so the dialog position indexes finalMDatas1
+        for (int i = 0; i < musicList.size(); i++) {
+            // Titles are added in list order, so the dialog position indexes musicList
             // directly.
-            data.add(new MainBean(finalMDatas.get(i).getTitle()));
+            data.add(new MainBean(musicList.get(i).getTitle()));
         }
-        List<MusicVideoBean> finalMDatas1 = finalMDatas;
         ListViewDialog listViewDialog = new ListViewDialog(VideoDubbingActivity.this, data, new ListViewDialog.onItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 //添加url
-                audioPath = finalMDatas1.get(position).getUrl();
+                audioPath = musicList.get(position).getUrl();
                 Log.e(TAG, "onItemClick: " + audioPath);
                 llAddMusic.setVisibility(View.GONE);
                 llVoice.setVisibility(View.VISIBLE);
-                tvAudioTitl.setText(finalMDatas1.get(position).getTitle());
+                tvAudioTitl.setText(musicList.get(position).getTitle());
 
                 if (audioPath != null) {
                     //获取播放时间
