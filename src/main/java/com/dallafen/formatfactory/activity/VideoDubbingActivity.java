@@ -545,15 +545,15 @@ public class VideoDubbingActivity extends AppCompatActivity {
      */
     RxFFmpegSubscriber subscriber;
 
-    private void runFFmpegRxJava(final String[] commands1) {
+    private void runFFmpegRxJava(final String[] commands) {
         RxFFmpegInvoke.getInstance()
-                .runCommandRxJava(commands1)
+                .runCommandRxJava(commands)
                 .subscribe(subscriber = getRxFFmpegSubscriber());
     }
 
-    private void runFFmpegRxJava2(final String[] commands1) {
+    private void runFFmpegRxJava2(final String[] commands) {
         RxFFmpegInvoke.getInstance()
-                .runCommandRxJava(commands1)
+                .runCommandRxJava(commands)
                 .subscribe(subscriber = getRxFFmpegSubscriber2());
     }
 
