@@ -145,7 +145,7 @@ public class VideoDubbingActivity extends AppCompatActivity {
     float minRule = 0.0F;  //音乐截取的开始秒数
     float maxRule = 0.0F;  //音乐截取的结束秒数
     String tempPath; //转码后的输出路径
-    String cuncomm[];  //需要转码的命令
+    String transcodeCommands[];  //需要转码的命令
     @SuppressLint("HandlerLeak")
     protected Handler handler = new Handler() {
         @Override
