@@ -551,10 +551,10 @@ public class VideoDubbingActivity extends AppCompatActivity {
                 .subscribe(subscriber = getRxFFmpegSubscriber());
     }
 
-    private void runFFmpegRxJava2(final String[] commands) {
+    private void runTranscodeRxJava(final String[] commands) {
         RxFFmpegInvoke.getInstance()
                 .runCommandRxJava(commands)
-                .subscribe(subscriber = getRxFFmpegSubscriber2());
+                .subscribe(subscriber = getTranscodeSubscriber());
     }
 
     protected RxFFmpegSubscriber getRxFFmpegSubscriber() {
@@ -601,7 +601,7 @@ public class VideoDubbingActivity extends AppCompatActivity {
         };
     }
 
-    protected RxFFmpegSubscriber getRxFFmpegSubscriber2() {
+    protected RxFFmpegSubscriber getTranscodeSubscriber() {
         return new RxFFmpegSubscriber() {
             @Override
             public void onFinish() {
