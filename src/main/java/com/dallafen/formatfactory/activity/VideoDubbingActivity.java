@@ -129,7 +129,7 @@ public class VideoDubbingActivity extends AppCompatActivity {
     private static final int STOP_RECORD = 0x11123;
     MediaRecorder mMediaRecorder;
     String recordPath;
-    int recordTime = 0, dl, dur, durTime;
+    int recordTime = 0, recordMax, dur, durTime;
     MediaPlayer recordMediaPlayer, musicPlayer;
     boolean isRecordPlay = true;//判断是否可以播放
     String[] commands;
@@ -155,7 +155,7 @@ public class VideoDubbingActivity extends AppCompatActivity {
             switch (msg.what) {
                 case RECORD_TIME:
                     recordTime++;
-                    // The record bar's max is in seconds (dl), so each one-second tick adds 1.
+                    // The record bar's max is in seconds (recordMax), so each one-second tick adds 1.
                     recordSeekBar.setProgress(recordTime);
                     tvRecordStart.setText(Utils.timeParse(recordTime * 1000));
                     Log.e(TAG, "handleMessage: recordTime" + recordTime);
@@ -669,9 +669,9 @@ public class VideoDubbingActivity extends AppCompatActivity {
                     ivRecordStart.setImageResource(R.mipmap.record_stop);
                     IS_RECORD = true;
                     recordSeekBar.setMax(dur / 1000);
-                    // dl and the bar max are the video's seconds, so each RECORD_TIME tick advances
+                    // recordMax and the bar max are the video's seconds, so each RECORD_TIME tick advances
                     // the bar by one.
-                    dl = dur / 1000;
+                    recordMax = dur / 1000;
                     recordTime = 0;  //初始化
                     startRecord();
                     if (null == mMediaRecorder) {  //没能开始录音
@@ -693,7 +693,7 @@ public class VideoDubbingActivity extends AppCompatActivity {
 
         } else {//在录音   变为保存
             // Elapsed seconds are saved before stopping, because stopRecord uses durTime for the
-            // end label, the bar max and dl.
+            // end label, the bar max and recordMax.
             durTime = recordTime;
             handler.removeMessages(STOP_RECORD);
             stopRecord();
@@ -824,7 +824,7 @@ public class VideoDubbingActivity extends AppCompatActivity {
         tvRecordEnd.setText(Utils.timeParse(durTime * 1000));
         Log.e(TAG, "stopRecord: " + durTime);
         recordSeekBar.setMax(durTime);
-        dl = durTime;
+        recordMax = durTime;
         IS_RECORD = false;
         ivRecordDel.setVisibility(View.VISIBLE);
         ivRecordPlay.setVisibility(View.VISIBLE);
