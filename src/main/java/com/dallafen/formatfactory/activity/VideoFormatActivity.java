@@ -92,15 +92,15 @@ public class VideoFormatActivity extends AppCompatActivity {
     String outPath;
     String kbpx;// kb/s 格式的码率
     /**
-     * Despite its name, this holds a resolution as "WIDTHxHEIGHT", for example "1280x720".
+     * Holds the resolution as "WIDTHxHEIGHT", for example "1280x720".
      * formatVideo splits it on "x" and reads both parts.
      */
-    String fps;// 分辨率
+    String resolution;// 分辨率
     int pxwidth, pxheight;
     /**
      * Defaults to 25. The frame rate dialog replaces it with a value from 24 to 60.
      */
-    String ps = "25";// frame rate
+    String frameRate = "25";// frame rate
     String ext = "mp4";
     /**
      * Counts one-second ticks since playback started. Completion resets it to 0.
@@ -204,7 +204,7 @@ public class VideoFormatActivity extends AppCompatActivity {
             pxwidth = 0;
             pxheight = 0;
         }
-        fps = pxwidth + "x" + pxheight;
+        resolution = pxwidth + "x" + pxheight;
         try {
             m.release();
         } catch (IOException e) {
@@ -278,12 +278,12 @@ public class VideoFormatActivity extends AppCompatActivity {
         // The temp file takes its extension from ext, so the output container follows the selected
         // format.
         outPath = SaveUtils.getTempPath(this, ext);
-        Log.e(TAG, "formatVideo: inpath: " + inPath + " kbpx: " + kbpx + " fps: " + fps + " ps: " + ps + " outpath: " + outPath);
-        String[] split = fps.split("x");
+        Log.e(TAG, "formatVideo: inpath: " + inPath + " kbpx: " + kbpx + " fps: " + resolution + " ps: " + frameRate + " outpath: " + outPath);
+        String[] split = resolution.split("x");
         String width = split[0];
         String height = split[1];
         // The source's own size needs no scaling.
-        commands = FFmpegUtil.transformVideo(inPath, fps.equals(pxwidth + "x" + pxheight) ? null : fps, ps, kbpx, outPath);
+        commands = FFmpegUtil.transformVideo(inPath, resolution.equals(pxwidth + "x" + pxheight) ? null : resolution, frameRate, kbpx, outPath);
         // FFmpeg runs only when a command array is produced.
         if (commands != null) {
             runFFmpegRxJava(commands);
@@ -312,7 +312,7 @@ public class VideoFormatActivity extends AppCompatActivity {
             public void onItemViewClick(String selectPx) {
                 ToastUtil.showToast(VideoFormatActivity.this, selectPx);
                 tvSp.setText(selectPx);
-                fps = selectPx;
+                resolution = selectPx;
             }
         });
         dialog.show();
@@ -328,10 +328,10 @@ public class VideoFormatActivity extends AppCompatActivity {
 
         ListViewDialog dialog = new ListViewDialog(this, measureList, new ListViewDialog.onItemViewClickListener() {
             @Override
-            public void onItemViewClick(String selectPs) {
-                ToastUtil.showToast(VideoFormatActivity.this, selectPs);
-                tvZl.setText(selectPs);
-                ps = selectPs;
+            public void onItemViewClick(String selectFrameRate) {
+                ToastUtil.showToast(VideoFormatActivity.this, selectFrameRate);
+                tvZl.setText(selectFrameRate);
+                frameRate = selectFrameRate;
             }
         });
         dialog.show();
