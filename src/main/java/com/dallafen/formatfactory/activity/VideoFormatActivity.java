@@ -210,10 +210,9 @@ public class VideoFormatActivity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String extensionName = FileUtil.getExtensionName(inPath);
+        format = FileUtil.getExtensionName(inPath);
         // The label shows ext, the format written, which keeps its "mp4" default until the format
         // dialog sets it.
-        format = extensionName;
         tvFormat.setText("点击选择格式 " + ext);
     }
 
