@@ -337,7 +337,7 @@ public class VideoFormatActivity extends AppCompatActivity {
     }
 
     private void showkbpsDialog() {
-        List<MainBean> videoEffectList = new ArrayList();
+        List<MainBean> videoEffectList = new ArrayList<>();
         videoEffectList.add(new MainBean("超清\n（1500kb/s）"));
         videoEffectList.add(new MainBean("高清\n（1000kb/s）"));
         videoEffectList.add(new MainBean("标清\n（500kb/s）"));
