@@ -366,7 +366,7 @@ public class LoginActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == com.dallafen.formatfactory.Constants.REQUEST_LOGIN) {
+        if (requestCode == Constants.REQUEST_LOGIN) {
             // Only the QQ login request code is handed to the Tencent SDK, which delivers the
             // result to qqListener.
             Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
