@@ -26,19 +26,19 @@ public class MainFragment_ViewBinding implements Unbinder {
   /**
    * Each clickable view is kept in a field so unbind can detach its listener.
    */
-  private View view7f0801a2;
+  private View tvAboutView;
 
-  private View view7f080085;
+  private View ivInPutVipView;
 
-  private View view7f0801b7;
+  private View tvLoginView;
 
-  private View view7f0801b8;
+  private View tvLoginOutView;
 
-  private View view7f0801a4;
+  private View tvAgreementView;
 
-  private View view7f0801c6;
+  private View tvPrivacyView;
 
-  private View view7f0801ab;
+  private View tvCustomerServiceView;
 
   @UiThread
   public MainFragment_ViewBinding(final MainFragment target, View source) {
@@ -49,7 +49,7 @@ public class MainFragment_ViewBinding implements Unbinder {
     // and method in that error.
     view = Utils.findRequiredView(source, R.id.tv_about, "field 'tvAbout' and method 'onClick'");
     target.tvAbout = Utils.castView(view, R.id.tv_about, "field 'tvAbout'", TextView.class);
-    view7f0801a2 = view;
+    tvAboutView = view;
     // DebouncingOnClickListener ignores repeated clicks in quick succession, so a double tap does
     // not start two screens.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -60,7 +60,7 @@ public class MainFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_inputvip, "field 'ivInPutVip' and method 'onClick'");
     target.ivInPutVip = Utils.castView(view, R.id.iv_inputvip, "field 'ivInPutVip'", ImageView.class);
-    view7f080085 = view;
+    ivInPutVipView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,7 +71,7 @@ public class MainFragment_ViewBinding implements Unbinder {
     target.llUserInfo = Utils.findRequiredViewAsType(source, R.id.ll_userinfo, "field 'llUserInfo'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_login, "field 'tvLogin' and method 'onClick'");
     target.tvLogin = Utils.castView(view, R.id.tv_login, "field 'tvLogin'", TextView.class);
-    view7f0801b7 = view;
+    tvLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -85,7 +85,7 @@ public class MainFragment_ViewBinding implements Unbinder {
     target.ivUserTitle = Utils.findRequiredViewAsType(source, R.id.iv_user_title, "field 'ivUserTitle'", RoundCornerImageView.class);
     view = Utils.findRequiredView(source, R.id.tv_logout, "field 'tvLoginOut' and method 'onClick'");
     target.tvLoginOut = Utils.castView(view, R.id.tv_logout, "field 'tvLoginOut'", TextView.class);
-    view7f0801b8 = view;
+    tvLoginOutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -94,7 +94,7 @@ public class MainFragment_ViewBinding implements Unbinder {
     });
     // Agreement, privacy and customer service have no field, only a click listener.
     view = Utils.findRequiredView(source, R.id.tv_agreement, "method 'onClick'");
-    view7f0801a4 = view;
+    tvAgreementView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -102,7 +102,7 @@ public class MainFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_privacy, "method 'onClick'");
-    view7f0801c6 = view;
+    tvPrivacyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -110,7 +110,7 @@ public class MainFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_customer_service, "method 'onClick'");
-    view7f0801ab = view;
+    tvCustomerServiceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -143,19 +143,19 @@ public class MainFragment_ViewBinding implements Unbinder {
     target.tvLoginOut = null;
 
     // Removing the listeners drops the references from the views back to the fragment.
-    view7f0801a2.setOnClickListener(null);
-    view7f0801a2 = null;
-    view7f080085.setOnClickListener(null);
-    view7f080085 = null;
-    view7f0801b7.setOnClickListener(null);
-    view7f0801b7 = null;
-    view7f0801b8.setOnClickListener(null);
-    view7f0801b8 = null;
-    view7f0801a4.setOnClickListener(null);
-    view7f0801a4 = null;
-    view7f0801c6.setOnClickListener(null);
-    view7f0801c6 = null;
-    view7f0801ab.setOnClickListener(null);
-    view7f0801ab = null;
+    tvAboutView.setOnClickListener(null);
+    tvAboutView = null;
+    ivInPutVipView.setOnClickListener(null);
+    ivInPutVipView = null;
+    tvLoginView.setOnClickListener(null);
+    tvLoginView = null;
+    tvLoginOutView.setOnClickListener(null);
+    tvLoginOutView = null;
+    tvAgreementView.setOnClickListener(null);
+    tvAgreementView = null;
+    tvPrivacyView.setOnClickListener(null);
+    tvPrivacyView = null;
+    tvCustomerServiceView.setOnClickListener(null);
+    tvCustomerServiceView = null;
   }
 }
