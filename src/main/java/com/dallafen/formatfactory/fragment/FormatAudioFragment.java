@@ -49,8 +49,7 @@ public class FormatAudioFragment extends BaseFragment implements AdapterView.OnI
         if (selectPosition >= mDatas.size()) {
             selectPosition = 0;
         }
-        // 273 is passed to the adapter as given; the video list passes 274 in the same place.
-        adapter = new FormatListAdapter(getContext(), mDatas, 273, selectPosition);
+        adapter = new FormatListAdapter(getContext(), mDatas, FormatListAdapter.ISMUSIC, selectPosition);
         lvList.setAdapter(adapter);
         // The checked row is preselected. On an empty list nothing is and INPUT_PATH keeps
         // whatever value it held before.
@@ -66,7 +65,7 @@ public class FormatAudioFragment extends BaseFragment implements AdapterView.OnI
         MusicVideoBean bean = mDatas.get(position);
         selectPosition = position;
         // A new adapter is built on each click so that it receives the new selectPosition.
-        adapter = new FormatListAdapter(getContext(), mDatas, 273, selectPosition);
+        adapter = new FormatListAdapter(getContext(), mDatas, FormatListAdapter.ISMUSIC, selectPosition);
         lvList.setAdapter(adapter);
         FormatActivity.selPosition = selectPosition;
         // Marks audio as the source type; the video fragment writes "video" to this same static

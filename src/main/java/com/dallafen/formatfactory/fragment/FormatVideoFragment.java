@@ -48,8 +48,7 @@ public class FormatVideoFragment extends BaseFragment implements AdapterView.OnI
         if (selectPosition >= mDatas.size()) {
             selectPosition = 0;
         }
-        // 274 is passed to the adapter as given; the audio list passes 273 in the same place.
-        adapter = new FormatListAdapter(getContext(), mDatas, 274, selectPosition);
+        adapter = new FormatListAdapter(getContext(), mDatas, FormatListAdapter.ISVIDEO, selectPosition);
         lvList.setAdapter(adapter);
         // The checked row is preselected. On an empty list nothing is and INPUT_PATH keeps
         // whatever value it held before.
@@ -65,7 +64,7 @@ public class FormatVideoFragment extends BaseFragment implements AdapterView.OnI
         MusicVideoBean bean = mDatas.get(position);
         selectPosition = position;
         // A new adapter is built on each click so that it receives the new selectPosition.
-        adapter = new FormatListAdapter(getContext(), mDatas, 274, selectPosition);
+        adapter = new FormatListAdapter(getContext(), mDatas, FormatListAdapter.ISVIDEO, selectPosition);
         lvList.setAdapter(adapter);
         FormatActivity.selPosition = selectPosition;
         // Marks video as the source type; the audio fragment writes "audio" to this same static

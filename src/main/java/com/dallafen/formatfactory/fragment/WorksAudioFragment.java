@@ -92,7 +92,7 @@ public class WorksAudioFragment extends BaseFragment implements AdapterView.OnIt
                 // The scan's list becomes mLists, and a new adapter over it is set each time,
                 // which resets the list's scroll position.
                 mLists = (List<MusicVideoBean>) msg.obj;
-                mAdapter = new WorksListAdapter(getContext(), mLists, 273);
+                mAdapter = new WorksListAdapter(getContext(), mLists, WorksListAdapter.ISMUSIC);
                 videoList.setAdapter(mAdapter);
             }
 

@@ -96,9 +96,9 @@ public class WorksVideoFragment extends BaseFragment implements AdapterView.OnIt
             // list.
             if (msg.what == UPDATA && videoList != null && msg.arg1 == scans) {
                 // The scan's list becomes mLists, and a new adapter over it is set on every
-                // update. 274 is passed on as is.
+                // update.
                 mLists = (List<MusicVideoBean>) msg.obj;
-                mAdapter = new WorksListAdapter(getContext(), mLists, 274);
+                mAdapter = new WorksListAdapter(getContext(), mLists, WorksListAdapter.ISVIDEO);
                 videoList.setAdapter(mAdapter);
             }
         }
