@@ -93,7 +93,7 @@ public class HomeFragment extends BaseFragment implements HomeMiddleAdapter.Clic
         HomeMiddleAdapter adapter = new HomeMiddleAdapter(getContext(), lists);
         gvMiddle.setAdapter(adapter);
         adapter.setClickCallBack(this);
-        BannerAdUtils utils = new BannerAdUtils(getContext(), "945444373",
+        new BannerAdUtils(getContext(), "945444373",
                 flAd);
         // Defaults to true when nothing is stored yet, so the sign entry stays hidden until a
         // config reply says otherwise.
