@@ -224,7 +224,7 @@ public class WorksVideoFragment extends BaseFragment implements AdapterView.OnIt
                             File fileTemp = new File(filePaht + "/" + fileName);
                             MusicVideoBean bean = new MusicVideoBean();
                             String url = filePaht + "/" + fileName;
-                            long year = fileTemp.lastModified();
+                            long lastModified = fileTemp.lastModified();
                             // Each file is opened with a MediaPlayer to read its duration in ms. A
                             // file whose setup throws IOException is left out of the list.
                             MediaPlayer mediaPlayer = new MediaPlayer();
@@ -235,7 +235,7 @@ public class WorksVideoFragment extends BaseFragment implements AdapterView.OnIt
                                 bean.setDuration(duration);
                                 bean.setTitle(fileName);
                                 bean.setUrl(url);
-                                bean.setYear(year);
+                                bean.setYear(lastModified);
                                 found.add(bean);
                             } catch (IOException e) {
                                 e.printStackTrace();
