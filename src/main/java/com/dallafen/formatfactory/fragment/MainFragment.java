@@ -176,16 +176,16 @@ public class MainFragment extends BaseFragment {
                 startActivity(new Intent(this.getContext(), AboutActivity.class));
                 break;
             case R.id.tv_agreement:
-                Intent intent1 = new Intent(this.getContext(), SingleWebViewActivity.class);
-                intent1.putExtra("URL", "https://app.example/Policy.html");
-                intent1.putExtra("TITLE", getResources().getString(R.string.agreement));
-                startActivity(intent1);
+                Intent agreementIntent = new Intent(this.getContext(), SingleWebViewActivity.class);
+                agreementIntent.putExtra("URL", "https://app.example/Policy.html");
+                agreementIntent.putExtra("TITLE", getResources().getString(R.string.agreement));
+                startActivity(agreementIntent);
                 break;
             case R.id.tv_privacy:
-                Intent intent = new Intent(this.getContext(), SingleWebViewActivity.class);
-                intent.putExtra("URL", "https://app.example/privacy.html");
-                intent.putExtra("TITLE", getResources().getString(R.string.privacy));
-                startActivity(intent);
+                Intent privacyIntent = new Intent(this.getContext(), SingleWebViewActivity.class);
+                privacyIntent.putExtra("URL", "https://app.example/privacy.html");
+                privacyIntent.putExtra("TITLE", getResources().getString(R.string.privacy));
+                startActivity(privacyIntent);
                 break;
 
             case R.id.tv_customer_service:
