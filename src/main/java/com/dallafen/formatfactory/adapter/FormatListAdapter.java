@@ -73,10 +73,10 @@ public class FormatListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_format_video, parent, false);
         }
-        TextView tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-        TextView tv_size = (TextView) convertView.findViewById(R.id.tv_size);
-        ImageView iv_image = (ImageView) convertView.findViewById(R.id.iv_image);
-        RadioButton button = (RadioButton) convertView.findViewById(R.id.rb_format_select);
+        TextView tv_title = convertView.findViewById(R.id.tv_title);
+        TextView tv_size = convertView.findViewById(R.id.tv_size);
+        ImageView iv_image = convertView.findViewById(R.id.iv_image);
+        RadioButton button = convertView.findViewById(R.id.rb_format_select);
 
         String title = mList.get(position).getTitle();
         long year = mList.get(position).getYear();

@@ -77,10 +77,10 @@ public class WorksListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_works_video, parent, false);
         }
-        TextView tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-        TextView tv_size = (TextView) convertView.findViewById(R.id.tv_size);
-        ImageView iv_image = (ImageView) convertView.findViewById(R.id.iv_image);
-        ImageView iv_works_more = (ImageView) convertView.findViewById(R.id.iv_works_more);
+        TextView tv_title = convertView.findViewById(R.id.tv_title);
+        TextView tv_size = convertView.findViewById(R.id.tv_size);
+        ImageView iv_image = convertView.findViewById(R.id.iv_image);
+        ImageView iv_works_more = convertView.findViewById(R.id.iv_works_more);
 
         String music_title = mList.get(position).getTitle();
         long year = mList.get(position).getYear();
