@@ -117,17 +117,17 @@ public class WorksListAdapter extends BaseAdapter {
                             public void onYesClick(String name) {
                                 // The extension comes from the URL, so only the base name can
                                 // change. Name "b" with extension "mp4" gives title "b.mp4".
-                                String type = FileUtil.getExtensionName(mList.get(position).getUrl());
-                                String newPath = FileUtil.getFilePath(mList.get(position).getUrl()) + name + "." + type;
+                                String extension = FileUtil.getExtensionName(mList.get(position).getUrl());
+                                String newPath = FileUtil.getFilePath(mList.get(position).getUrl()) + name + "." + extension;
 
-                                Boolean istrue = FileUtils.renameFile(mList.get(position).getUrl(), newPath);
+                                boolean renamed = FileUtils.renameFile(mList.get(position).getUrl(), newPath);
 
                                 // Title and URL in the bean change only after the rename succeeds
                                 // on disk. The edit dialog closes either way.
-                                if (istrue) {
+                                if (renamed) {
                                     editDialog.dismiss();
                                     ToastUtil.showToast(mContext, "修改成功");
-                                    mList.get(position).setTitle(name + "." + type);
+                                    mList.get(position).setTitle(name + "." + extension);
                                     mList.get(position).setUrl(newPath);
                                     notifyDataSetChanged();
                                 } else {
