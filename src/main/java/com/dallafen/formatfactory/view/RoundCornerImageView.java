@@ -54,10 +54,9 @@ public class RoundCornerImageView extends AppCompatImageView
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerImageView);
 
-        // Indices 0 and 1 follow the attribute order of the styleable; the defaults are no radius
-        // and no rounded corners.
-        cornerRadius = a.getDimensionPixelSize(0, 0);
-        roundedCorners = a.getInt(1, CORNER_NONE);
+        // The defaults are no radius and no rounded corners.
+        cornerRadius = a.getDimensionPixelSize(R.styleable.RoundCornerImageView_cornerRadius, 0);
+        roundedCorners = a.getInt(R.styleable.RoundCornerImageView_roundedCorners, CORNER_NONE);
         a.recycle();
 
         // Paints are created only for a positive radius here; setCornerRadius creates them later,
