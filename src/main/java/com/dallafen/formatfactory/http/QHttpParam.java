@@ -123,8 +123,7 @@ public class QHttpParam {
                         .append(mPath);
             }
         }
-        String baseUrl = stringBuilder.toString().trim();
-        return baseUrl;
+        return stringBuilder.toString().trim();
     }
 
     public Map<String, String> getHttpHeaders() {
@@ -201,8 +200,7 @@ public class QHttpParam {
     private String entityUrlParam(Map<String, String> urlPlainFields) {
         // Fields become one JSON object, for example {a=1} gives {"a":"1"}.
         JSONObject jsonObject = new JSONObject(urlPlainFields);
-        String s = jsonObject.toString();
-        return s;
+        return jsonObject.toString();
     }
 
     /**
