@@ -186,10 +186,10 @@ public class QHttpParam {
         //公共参数
         checkPublicParams(context);
         if (!mUrlPlainFields.isEmpty()) {
-            String dumpUrlParam = entityUrlParam(mUrlPlainFields);
-            if ((!TextUtils.isEmpty(dumpUrlParam)) && (postBody == null)) {
+            String json = entityUrlParam(mUrlPlainFields);
+            if ((!TextUtils.isEmpty(json)) && (postBody == null)) {
                 postBody = new RequestBody.Builder()
-                        .string(dumpUrlParam)
+                        .string(json)
                         .build();
             }
         }
