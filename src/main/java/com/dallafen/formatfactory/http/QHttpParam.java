@@ -22,8 +22,8 @@ public class QHttpParam {
 
     private String mUrl;
     private String mPath;
-    private Map<String, String> mHttpHeaders = new HashMap<>();
-    private Map<String, String> mUrlPlainFields = new HashMap<>();
+    private Map<String, String> mHttpHeaders;
+    private Map<String, String> mUrlPlainFields;
     private RequestBody postBody;
 
     /**
