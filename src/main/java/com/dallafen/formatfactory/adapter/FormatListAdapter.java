@@ -83,7 +83,7 @@ public class FormatListAdapter extends BaseAdapter {
         long size = mList.get(position).getSize();
 
         tv_title.setText(title);
-        tv_size.setText(FileUtil.FormetFileSize(size, 3) + "MB  | " + getStringTime(year));
+        tv_size.setText(FileUtil.FormetFileSize(size, FileUtil.SIZETYPE_MB) + "MB  | " + getStringTime(year));
         if (type == ISVIDEO) {
             Glide.with(mContext).load(mList.get(position).getUrl()).into(iv_image);
         }

@@ -86,7 +86,7 @@ public class WorksListAdapter extends BaseAdapter {
         long year = mList.get(position).getYear();
         // Size is derived from the item URL through FileSizeUtil on every bind; the bean's
         // getSize() is not used.
-        double size = FileSizeUtil.getFileOrFilesSize(mList.get(position).getUrl(), 3);
+        double size = FileSizeUtil.getFileOrFilesSize(mList.get(position).getUrl(), FileUtil.SIZETYPE_MB);
         tv_title.setText(music_title);
         tv_size.setText(size + "MB  | " + getStringTime(year));
         if (type == ISVIDEO) {

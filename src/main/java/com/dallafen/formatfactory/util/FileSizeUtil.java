@@ -8,7 +8,7 @@ import java.io.File;
 public class FileSizeUtil {
 
     /**
-     * sizeType as in FileUtil.FormetFileSize (3 = MB). A missing path gives 0.
+     * sizeType as in FileUtil.FormetFileSize (SIZETYPE_MB for MB). A missing path gives 0.
      */
     public static double getFileOrFilesSize(String filePath, int sizeType) {
         return FileUtil.FormetFileSize(getSize(new File(filePath)), sizeType);

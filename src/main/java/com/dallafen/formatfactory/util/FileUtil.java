@@ -21,9 +21,9 @@ import java.util.Vector;
 public class FileUtil {
     private static final String TAG = "FileUtil";
 
-    private static final int SIZETYPE_KB = 2;
-    private static final int SIZETYPE_MB = 3;
-    private static final int SIZETYPE_GB = 4;
+    public static final int SIZETYPE_KB = 2;
+    public static final int SIZETYPE_MB = 3;
+    public static final int SIZETYPE_GB = 4;
 
     /**
      * The extension without the dot: "/a/b.mp4" gives "mp4". A name without one gives "".
