@@ -61,7 +61,6 @@ public class FormatVideoFragment extends BaseFragment implements AdapterView.OnI
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        mDatas.get(position);
         selectPosition = position;
         // A new adapter is built on each click so that it receives the new selectPosition.
         adapter = new FormatListAdapter(getContext(), mDatas, FormatListAdapter.ISVIDEO, selectPosition);
