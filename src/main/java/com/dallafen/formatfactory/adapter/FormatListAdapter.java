@@ -79,11 +79,11 @@ public class FormatListAdapter extends BaseAdapter {
         RadioButton button = convertView.findViewById(R.id.rb_format_select);
 
         String title = mList.get(position).getTitle();
-        long year = mList.get(position).getYear();
+        long time = mList.get(position).getTime();
         long size = mList.get(position).getSize();
 
         tv_title.setText(title);
-        tv_size.setText(FileUtil.FormetFileSize(size, FileUtil.SIZETYPE_MB) + "MB  | " + getStringTime(year));
+        tv_size.setText(FileUtil.FormetFileSize(size, FileUtil.SIZETYPE_MB) + "MB  | " + getStringTime(time));
         if (type == ISVIDEO) {
             Glide.with(mContext).load(mList.get(position).getUrl()).into(iv_image);
         }
@@ -102,10 +102,10 @@ public class FormatListAdapter extends BaseAdapter {
         super.notifyDataSetChanged();
     }
 
-    private String getStringTime(long year) {
-        // year is taken as seconds. For example, 1,600,000,000 becomes 1,600,000,000,000 ms for
+    private String getStringTime(long time) {
+        // time is taken as seconds. For example, 1,600,000,000 becomes 1,600,000,000,000 ms for
         // Date.
-        Date date = new Date(year*1000);
+        Date date = new Date(time*1000);
         // A new formatter is made per call because SimpleDateFormat is not thread-safe. It uses
         // the default locale and time zone.
         SimpleDateFormat sdr = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");

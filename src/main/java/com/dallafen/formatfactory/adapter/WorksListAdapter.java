@@ -83,12 +83,12 @@ public class WorksListAdapter extends BaseAdapter {
         ImageView iv_works_more = convertView.findViewById(R.id.iv_works_more);
 
         String music_title = mList.get(position).getTitle();
-        long year = mList.get(position).getYear();
+        long time = mList.get(position).getTime();
         // Size is derived from the item URL through FileSizeUtil on every bind; the bean's
         // getSize() is not used.
         double size = FileSizeUtil.getFileOrFilesSize(mList.get(position).getUrl(), FileUtil.SIZETYPE_MB);
         tv_title.setText(music_title);
-        tv_size.setText(size + "MB  | " + getStringTime(year));
+        tv_size.setText(size + "MB  | " + getStringTime(time));
         if (type == ISVIDEO) {
             Glide.with(mContext).load(mList.get(position).getUrl()).into(iv_image);
         }
@@ -205,12 +205,12 @@ public class WorksListAdapter extends BaseAdapter {
     }
 
     /**
-     * DateFormat.format takes a Number as milliseconds, so year here is in ms, unlike
+     * DateFormat.format takes a Number as milliseconds, so time here is in ms, unlike
      * FormatListAdapter, which takes seconds.
      */
-    public String getStringTime(long year) {
+    public String getStringTime(long time) {
         SimpleDateFormat sdr = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
-        return sdr.format(year);
+        return sdr.format(time);
     }
 
 

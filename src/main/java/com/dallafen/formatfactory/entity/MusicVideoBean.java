@@ -1,7 +1,7 @@
 package com.dallafen.formatfactory.entity;
 
 /**
- * A media file in a list. year is a time stamp: seconds for MediaStore rows, milliseconds for the
+ * A media file in a list. time is a time stamp: seconds for MediaStore rows, milliseconds for the
  * works folders; lists sort by it, newest first.
  */
 public class MusicVideoBean implements Comparable<MusicVideoBean> {
@@ -9,7 +9,7 @@ public class MusicVideoBean implements Comparable<MusicVideoBean> {
     private String url;
     private long duration;
     private long size;
-    private long year;
+    private long time;
 
     public String getTitle() {
         return title;
@@ -39,16 +39,16 @@ public class MusicVideoBean implements Comparable<MusicVideoBean> {
         this.size = size;
     }
 
-    public long getYear() {
-        return year;
+    public long getTime() {
+        return time;
     }
 
-    public void setYear(long year) {
-        this.year = year;
+    public void setTime(long time) {
+        this.time = time;
     }
 
     @Override
     public int compareTo(MusicVideoBean o) {
-        return Long.compare(o.year, year);
+        return Long.compare(o.time, time);
     }
 }

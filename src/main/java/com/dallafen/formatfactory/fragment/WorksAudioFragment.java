@@ -238,7 +238,7 @@ public class WorksAudioFragment extends BaseFragment implements AdapterView.OnIt
                                 item.setDuration(mediaPlayer.getDuration());
                                 item.setTitle(fileName);
                                 item.setUrl(url);
-                                item.setYear(lastModified);
+                                item.setTime(lastModified);
                                 found.add(item);
                             } catch (IOException e) {
                                 e.printStackTrace();

@@ -235,7 +235,7 @@ public class WorksVideoFragment extends BaseFragment implements AdapterView.OnIt
                                 bean.setDuration(duration);
                                 bean.setTitle(fileName);
                                 bean.setUrl(url);
-                                bean.setYear(lastModified);
+                                bean.setTime(lastModified);
                                 found.add(bean);
                             } catch (IOException e) {
                                 e.printStackTrace();

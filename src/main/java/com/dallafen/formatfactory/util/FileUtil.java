@@ -107,7 +107,7 @@ public class FileUtil {
     }
 
     /**
-     * year holds DATE_ADDED in seconds, as the list adapter expects.
+     * time holds DATE_ADDED in seconds, as the list adapter expects.
      */
     private static List<MusicVideoBean> queryMedia(Context context, Uri uri) {
         List<MusicVideoBean> list = new ArrayList<>();
@@ -139,7 +139,7 @@ public class FileUtil {
                 bean.setUrl(url);
                 bean.setDuration(cursor.getInt(durationIndex));
                 bean.setSize(cursor.getLong(sizeIndex));
-                bean.setYear(cursor.getLong(dateIndex));
+                bean.setTime(cursor.getLong(dateIndex));
                 list.add(bean);
             }
         } finally {
